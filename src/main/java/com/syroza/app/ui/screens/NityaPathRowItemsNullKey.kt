@@ -1,0 +1,11 @@
+package com.syroza.app.ui.screens
+
+import com.syroza.app.data.ContentItem
+
+// Returns null for every item.
+private object NityaPathRowItemsNullKey : Function1<ContentItem, Nothing?> {
+    /**
+     * The Nothing? return type means null is the only possible result.
+     */
+    override fun invoke(item: ContentItem): Nothing? = null
+}

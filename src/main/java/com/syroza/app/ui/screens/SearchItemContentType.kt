@@ -1,0 +1,13 @@
+package com.syroza.app.ui.screens
+
+import com.syroza.app.data.ContentItem
+
+/**
+ * Maps a list index to its result's content type; index must lie within items.
+ */
+class SearchItemContentType(
+    private val contentType: (ContentItem) -> Any?,
+    private val items: List<ContentItem>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,16 @@
+package com.syroza.app.ui.screens
+
+import com.syroza.app.data.ContentItem
+import com.syroza.app.ui.Routes
+
+/**
+ * Opens a search result through the route built from its kind and id.
+ */
+private class SearchResultAction(
+    private val navigate: (String) -> Unit,
+    private val item: ContentItem,
+) : () -> Unit {
+    override fun invoke() {
+        navigate(Routes.open(item.kind, item.id))
+    }
+}

@@ -1,0 +1,1 @@
+package com.syroza.app.ui.screens
