@@ -28,6 +28,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
@@ -61,15 +62,18 @@ import com.syroza.app.ui.screens.VerseTextScreen
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
 
+/** One item of the floating bar. */
+private class Tab(val route: String, val label: (Strings) -> String, val icon: ImageVector, val selectedIcon: ImageVector)
+
 /**
  * Order here is the order of items in the floating bar. Each route must match a composable route
  * below, and must be in Routes.tabs for the selection capsule to follow it.
  */
 private val tabs = listOf(
-    Tab("home", { it.home }, Icons.Outlined.Home, Icons.Filled.Home),
-    Tab("search", { it.search }, Icons.Filled.Search, Icons.Filled.Search),
-    Tab("favorites", { it.favorites }, Icons.Outlined.FavoriteBorder, Icons.Filled.Favorite),
-    Tab("settings", { it.settings }, Icons.Outlined.Settings, Icons.Filled.Settings)
+    Tab("home", { it.navHome }, Icons.Outlined.Home, Icons.Filled.Home),
+    Tab("search", { it.navSearch }, Icons.Filled.Search, Icons.Filled.Search),
+    Tab("favorites", { it.navFavorites }, Icons.Outlined.FavoriteBorder, Icons.Filled.Favorite),
+    Tab("settings", { it.navSettings }, Icons.Outlined.Settings, Icons.Filled.Settings)
 )
 
 @Composable
