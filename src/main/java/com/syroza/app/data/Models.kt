@@ -52,8 +52,10 @@ fun favoriteKey(kind: Kind, id: String): String = "${kind.key}:$id"
 /** Hindi text for [Language.HI], English otherwise; a missing text is "". */
 fun pick(language: Language, hi: String?, en: String?): String = (if (language == Language.HI) hi else en) ?: ""
 
+@JvmName("pickValue")
 fun <T> pick(language: Language, hi: T, en: T): T = if (language == Language.HI) hi else en
 
+@JvmName("pickFor")
 fun Language.pick(hi: String?, en: String?): String = pick(this, hi, en)
 
 /** A coil model for an image shipped in assets/, or null when there is none. */
