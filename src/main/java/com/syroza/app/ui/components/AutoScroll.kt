@@ -42,10 +42,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.syroza.app.data.pick
-import com.syroza.app.ui.localDeps
-import com.syroza.app.ui.localStrings
+import com.syroza.app.ui.LocalDeps
+import com.syroza.app.ui.LocalStrings
 import com.syroza.app.ui.theme.DharmaTheme
-import com.syroza.app.ui.theme.localReadingStyles
+import com.syroza.app.ui.theme.LocalReadingStyles
 import kotlinx.coroutines.isActive
 
 /**
@@ -59,7 +59,7 @@ const val MAX_LINES_PER_MINUTE = 60f
  */
 @Composable
 fun rememberAutoScroll(key: String): AutoScrollState {
-    val settings = localDeps.current.settings
+    val settings = LocalDeps.current.settings
     // The saved speed is read once per key. A new key reseeds the state, but a setting changed
     // elsewhere is not picked up.
     return remember(key) { AutoScrollState(settings.scrollSpeed(key)) }
@@ -79,9 +79,9 @@ fun AutoScrollHost(
     bottomInset: Dp,
     content: @Composable BoxScope.() -> Unit
 ) {
-    val settings = localDeps.current.settings
+    val settings = LocalDeps.current.settings
     val density = LocalDensity.current
-    val r = localReadingStyles.current
+    val r = LocalReadingStyles.current
     // One "line" is taken as the verse font size in px. For example, 30 lines/min with a 20px font
     // gives 0.5 × 20 = 10 px/sec.
     val pxPerSecond = (state.speed / 60f) * with(density) { r.verse.fontSize.toPx() }
@@ -143,7 +143,7 @@ fun AutoScrollHost(
 
 @Composable
 private fun AutoScrollPanel(state: AutoScrollState, accent: Color, onSpeedSaved: () -> Unit) {
-    val language = localStrings.current.language
+    val language = LocalStrings.current.language
     Surface(
         modifier = Modifier.widthIn(max = 560.dp).fillMaxWidth(),
         shape = MaterialTheme.shapes.large,

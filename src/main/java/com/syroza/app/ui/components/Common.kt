@@ -409,12 +409,12 @@ fun FavoriteAction(key: String) {
         // outline heart means unsaved and offers adding.
         if (saved) {
             Icon(
-                Icons.Filled.Favorite, contentDescription = strings.removeFavorite,
+                Icons.Filled.Favorite, contentDescription = strings.favRemove,
                 tint = MaterialTheme.colorScheme.primary,
             )
         } else {
             Icon(
-                Icons.Filled.FavoriteBorder, contentDescription = strings.addFavorite,
+                Icons.Filled.FavoriteBorder, contentDescription = strings.favAdd,
                 tint = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
@@ -455,7 +455,7 @@ fun TextSizeAction() {
     var open by remember { mutableStateOf(false) }
     Box {
         IconButton(onClick = { open = true }) {
-            Icon(Icons.Filled.FormatSize, contentDescription = strings.textSize)
+            Icon(Icons.Filled.FormatSize, contentDescription = strings.settingsTextSize)
         }
         // Dismissing by tapping outside or pressing back closes the menu; the step buttons leave
         // it open so several steps can be taken in a row.
@@ -470,7 +470,7 @@ fun TextSizeAction() {
                     onClick = { deps.settings.updateTextScale(deps.settings.textScale - 0.1f) },
                     enabled = deps.settings.textScale > 0.86f,
                 ) {
-                    Icon(Icons.Filled.Remove, contentDescription = strings.smallerText)
+                    Icon(Icons.Filled.Remove, contentDescription = strings.decrease)
                 }
                 // roundToInt hides float drift in the label: a stored 0.8999999 times 100 shows as
                 // 90%. The fixed 56dp width keeps the buttons from shifting as the digit count
@@ -480,7 +480,7 @@ fun TextSizeAction() {
                     onClick = { deps.settings.updateTextScale(deps.settings.textScale + 0.1f) },
                     enabled = deps.settings.textScale < 1.59f,
                 ) {
-                    Icon(Icons.Filled.Add, contentDescription = strings.largerText)
+                    Icon(Icons.Filled.Add, contentDescription = strings.increase)
                 }
             }
             // A tolerance band instead of an exact comparison with 1f, because 1.0 + 0.1 - 0.1

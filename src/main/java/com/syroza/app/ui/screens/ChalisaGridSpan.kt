@@ -1,18 +1,18 @@
 package com.syroza.app.ui.screens
 
-import androidx.compose.foundation.lazy.grid.b
-import androidx.compose.foundation.lazy.grid.e
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import com.syroza.app.data.ContentItem
 
 public class ChalisaGridSpan(
-  private val span: Function2<e, ContentItem, b>,
+  private val span: Function2<LazyGridItemSpanScope, ContentItem, GridItemSpan>,
   private val items: List<ContentItem>,
-) : Function2<e, Int, b> {
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
   /**
    * Looks up the item at index and passes scope to span unchanged.
    */
-  public override fun invoke(scope: e, index: Int): b {
+  public override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
     val item = items[index]
     return span(scope, item)
   }

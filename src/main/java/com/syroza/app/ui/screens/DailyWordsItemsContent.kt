@@ -25,7 +25,7 @@ import com.syroza.app.ui.theme.DharmaTheme
  * Draws the card for items[index]: 300 dp wide, cardHeight tall, an icon and label above the text.
  */
 @Suppress("UNUSED", "ktlint")
-private class DailyWordsItemsContent(
+internal class DailyWordsItemsContent(
     private val items: List<Words>,
     private val cardHeight: androidx.compose.ui.unit.Dp,
     private val navigate: (String) -> Unit,

@@ -1,6 +1,6 @@
 package com.syroza.app.ui.screens
 
-private class DailyWordsItemsContentType(
+internal class DailyWordsItemsContentType(
     private val contentType: (item: Words) -> Any?,
     private val items: List<Words>,
 ) : Function1<Int, Any?> {

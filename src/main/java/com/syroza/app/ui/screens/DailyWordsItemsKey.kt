@@ -1,6 +1,6 @@
 package com.syroza.app.ui.screens
 
-private class DailyWordsItemsKey(
+internal class DailyWordsItemsKey(
     private val key: (item: Words) -> Any,
     private val items: List<Words>,
 ) : Function1<Int, Any> {

@@ -6,7 +6,7 @@ package com.syroza.app.ui.screens
 internal class DohaPickerKeyAt(
     private val key: (SunderkandSection) -> Any,
     private val items: List<SunderkandSection>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * [i] must index into [items]; keys from [key] must be unique across the grid.
      */

@@ -74,7 +74,7 @@ fun GodScreen(id: String, onBack: () -> Unit) {
                 if (language == Language.HI) god.detailHi ?: god.detailEn
                 else god.detailEn ?: god.detailHi
 
-            LazyColumn(contentPadding = listPadding(pad)) {
+            LazyColumn(contentPadding = pad.listPadding()) {
                 item(key = "image") { HeroImage(god.item.image, pick(language, god.item.titleHi, god.item.titleEn)) }
                 titleHeader(god.item, text(language, god.descriptionHi to god.descriptionEn))
 
@@ -82,33 +82,33 @@ fun GodScreen(id: String, onBack: () -> Unit) {
                 // header, and the related section is not added either.
                 if (detail != null) {
                     item(key = "about") {
-                        InfoCard(title = strings.about) {
+                        InfoCard(title = strings.secKnowMore) {
                             Paragraphs(detail.fullDescription)
                         }
                         InfoCard {
                             if (detail.aliases.isNotEmpty())
-                                LabeledValue(strings.aliases, detail.aliases.joinToString(", "))
-                            LabeledValue(strings.consort, detail.consort)
+                                LabeledValue(strings.secOtherNames, detail.aliases.joinToString(", "))
+                            LabeledValue(strings.secConsort, detail.consort)
                             // Missing parents are dropped. With both absent the value is an empty
                             // string, not null.
-                            LabeledValue(strings.parents, listOfNotNull(detail.father, detail.mother).joinToString(", "))
+                            LabeledValue(strings.secParents, listOfNotNull(detail.father, detail.mother).joinToString(", "))
                             if (detail.abode.isNotEmpty())
-                                LabeledValue(strings.abode, detail.abode.joinToString(", "))
-                            LabeledValue(strings.birthplace, detail.birthplace)
+                                LabeledValue(strings.secAbode, detail.abode.joinToString(", "))
+                            LabeledValue(strings.secBirthplace, detail.birthplace)
                         }
                     }
                     if (detail.mantras.isNotEmpty()) item(key = "mantras") {
-                        InfoCard(title = strings.mantras) { SacredLines(detail.mantras, true) }
+                        InfoCard(title = strings.secMantras) { SacredLines(detail.mantras, true) }
                     }
                     item(key = "lists") {
-                        ListCard(strings.weapons, detail.weapons)
-                        ListCard(strings.attributes, detail.attributes)
+                        ListCard(strings.secWeapons, detail.weapons)
+                        ListCard(strings.secAttributes, detail.attributes)
                         // usuallyWith is appended as one extra symbol only when present.
-                        ListCard(strings.symbols, detail.symbols + listOfNotNull(detail.usuallyWith))
-                        ListCard(strings.festivals, detail.festivals)
+                        ListCard(strings.secSymbols, detail.symbols + listOfNotNull(detail.usuallyWith))
+                        ListCard(strings.secFestivals, detail.festivals)
                         if (detail.places.isNotEmpty()) {
                             // One row per place: name and city as the label, the note as the value.
-                            InfoCard(title = strings.associatedPlaces) {
+                            InfoCard(title = strings.secPlaces) {
                                 for (place in detail.places) {
                                     // With both name and city absent the label is empty. A missing
                                     // note becomes an empty value so the row still renders.
@@ -117,7 +117,7 @@ fun GodScreen(id: String, onBack: () -> Unit) {
                                 }
                             }
                         }
-                        ListCard(strings.associatedTexts, detail.texts)
+                        ListCard(strings.secTexts, detail.texts)
                     }
                     // Prayers dedicated to this deity.
                     item(key = "deity-prayers") {
@@ -127,7 +127,7 @@ fun GodScreen(id: String, onBack: () -> Unit) {
                             it.prayersFor(listOf(normalizeDeity(id)))
                         }
                         // Loading, failed and empty results all render as an empty list.
-                        PrayerRow(strings.theirPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
+                        PrayerRow(strings.dPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
                     }
                     relatedSection(Kind.GOD, id)
                 }
@@ -146,30 +146,30 @@ fun FestivalScreen(id: String, onBack: () -> Unit) {
 
     InfoScaffold(Kind.FESTIVAL, id, title, onBack) { pad ->
         LoadContent(state, pad) { festival ->
-            LazyColumn(contentPadding = listPadding(pad)) {
+            LazyColumn(contentPadding = pad.listPadding()) {
                 item(key = "image") { HeroImage(festival.item.image, pick(language, festival.item.titleHi, festival.item.titleEn)) }
                 titleHeader(festival.item, festival.dateFormatted)
                 item(key = "dates") {
                     InfoCard {
                         // These date fields are not language-specific and show the same value in
                         // either language.
-                        LabeledValue(strings.lunarDate, festival.lunarDate)
-                        LabeledValue(strings.tithi, festival.tithi)
-                        LabeledValue(strings.muhurat, festival.muhurat)
-                        LabeledValue(strings.deity, festival.deity)
+                        LabeledValue(strings.secLunarMonth, festival.lunarDate)
+                        LabeledValue(strings.secTithi, festival.tithi)
+                        LabeledValue(strings.secMuhurat, festival.muhurat)
+                        LabeledValue(strings.secDeity, festival.deity)
                     }
-                    TextCard(strings.significance, text(language, festival.significance))
-                    TextCard(strings.history, text(language, festival.history))
-                    TextCard(strings.mythology, text(language, festival.mythology))
-                    TextCard(strings.celebration, text(language, festival.celebration))
-                    ListCard(strings.traditions, list(language, festival.traditions))
-                    ListCard(strings.rituals, list(language, festival.rituals))
-                    ListCard(strings.food, list(language, festival.food))
-                    ListCard(strings.regional, list(language, festival.regional))
+                    TextCard(strings.secSignificance, text(language, festival.significance))
+                    TextCard(strings.secHistory, text(language, festival.history))
+                    TextCard(strings.secMythology, text(language, festival.mythology))
+                    TextCard(strings.secCelebrations, text(language, festival.celebration))
+                    ListCard(strings.secTraditions, list(language, festival.traditions))
+                    ListCard(strings.secRituals, list(language, festival.rituals))
+                    ListCard(strings.secFood, list(language, festival.food))
+                    ListCard(strings.secRegional, list(language, festival.regional))
                     // Do's and don'ts are a single list shown unchanged in both languages, unlike
                     // the paired lists above.
-                    ListCard(strings.dos, festival.dos)
-                    ListCard(strings.donts, festival.donts)
+                    ListCard(strings.secDos, festival.dos)
+                    ListCard(strings.secDonts, festival.donts)
                 }
                 // Prayers for this festival.
                 item(key = "festival-prayers") {
@@ -178,7 +178,7 @@ fun FestivalScreen(id: String, onBack: () -> Unit) {
                     val prayers by rememberContent("festival-prayers", id) {
                         it.prayersForFestival(festival)
                     }
-                    PrayerRow(strings.festivalPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
+                    PrayerRow(strings.ddayPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
                 }
             }
         }
@@ -195,20 +195,20 @@ fun PlaceScreen(id: String, onBack: () -> Unit) {
 
     InfoScaffold(Kind.PLACE, id, title, onBack) { pad ->
         LoadContent(state, pad) { place ->
-            LazyColumn(contentPadding = listPadding(pad)) {
+            LazyColumn(contentPadding = pad.listPadding()) {
                 item(key = "image") { HeroImage(place.item.image, pick(language, place.item.titleHi, place.item.titleEn)) }
                 titleHeader(place.item, text(language, place.tagline))
                 item(key = "details") {
                     InfoCard {
-                        LabeledValue(strings.location, listOfNotNull(place.district, place.state).joinToString(", "))
+                        LabeledValue(strings.secLocation, listOfNotNull(place.district, place.state).joinToString(", "))
                         BodyText(pick(language, place.descriptionHi, place.descriptionEn))
                     }
-                    TextCard(strings.religiousImportance, text(language, place.religiousImportance))
+                    TextCard(strings.secImportance, text(language, place.religiousImportance))
                     // The history card is added only when the chosen language has at least one
                     // entry.
                     list(language, place.history)
                         .takeIf { it.isNotEmpty() }?.let { history ->
-                            InfoCard(title = strings.history) {
+                            InfoCard(title = strings.secHistory) {
                                 history.forEach { BodyText(it) }
                             }
                         }
@@ -216,7 +216,7 @@ fun PlaceScreen(id: String, onBack: () -> Unit) {
                     // The card appears if either the months or the notes exist. Each part inside
                     // is shown only when present.
                     if (place.bestTimeMonths != null || bestTimeNotes != null) {
-                        InfoCard(title = strings.bestTime) {
+                        InfoCard(title = strings.secBestTime) {
                             place.bestTimeMonths?.let {
                                 Text(
                                     it,
@@ -230,7 +230,7 @@ fun PlaceScreen(id: String, onBack: () -> Unit) {
                     // The timings card is skipped when the chosen language's list is empty. There
                     // is no fallback to the other language here.
                     pick(language, place.darshan.first, place.darshan.second).takeIf { it.isNotEmpty() }?.let { timings ->
-                        InfoCard(title = strings.darshanTimings) {
+                        InfoCard(title = strings.secDarshan) {
                             timings.forEach { timing ->
                                 Row(Modifier.fillMaxWidth()) {
                                     Text(
@@ -256,14 +256,14 @@ fun PlaceScreen(id: String, onBack: () -> Unit) {
                             (if (language == Language.HI) place.travelEn else place.travelHi) else travel
                         // When all three fields are null in both languages, the card is omitted.
                         if (travelBlock.first != null || travelBlock.second != null || travelBlock.third != null) {
-                            InfoCard(title = strings.howToReach) {
-                                LabeledValue(strings.byAir, travelBlock.first)
-                                LabeledValue(strings.byRail, travelBlock.second)
-                                LabeledValue(strings.byRoad, travelBlock.third)
+                            InfoCard(title = strings.secHowToReach) {
+                                LabeledValue(strings.howToAir, travelBlock.first)
+                                LabeledValue(strings.howToRail, travelBlock.second)
+                                LabeledValue(strings.howToRoad, travelBlock.third)
                             }
                         }
                     }
-                    ListCard(strings.festivals, place.festivals)
+                    ListCard(strings.secFestivals, place.festivals)
                 }
             }
         }
@@ -281,7 +281,7 @@ fun BlogScreen(id: String, onBack: () -> Unit) {
 
     InfoScaffold(Kind.BLOG, id, title, onBack) { pad ->
         LoadContent(state, pad) { post ->
-            LazyColumn(contentPadding = listPadding(pad)) {
+            LazyColumn(contentPadding = pad.listPadding()) {
                 // The title appears as text in the header just below.
                 item(key = "image") { HeroImage(post.item.image, null) }
                 item(key = "header") {
@@ -328,7 +328,7 @@ fun BlogScreen(id: String, onBack: () -> Unit) {
                     }
                 }
                 if (post.faqs.isNotEmpty()) item(key = "faqs") {
-                    InfoCard(title = strings.faqs) {
+                    InfoCard(title = strings.secFaq) {
                         // A blank question or answer is passed as an empty string rather than
                         // skipping the FAQ.
                         post.faqs.forEach { faq ->
@@ -337,7 +337,7 @@ fun BlogScreen(id: String, onBack: () -> Unit) {
                     }
                 }
                 if (post.sources.isNotEmpty()) item(key = "sources") {
-                    InfoCard(title = strings.sources) {
+                    InfoCard(title = strings.secSources) {
                         // Each source destructures into label and url. A blank url leaves the
                         // label as plain, non-clickable text.
                         post.sources.forEach { (label, url) ->
@@ -348,7 +348,7 @@ fun BlogScreen(id: String, onBack: () -> Unit) {
                                 style = MaterialTheme.typography.bodySmall,
                                 textDecoration = if (url.isNotBlank()) TextDecoration.Underline else null,
                                 modifier = Modifier
-                                    .clickable(enabled = url.isNotBlank()) { openExternal(context, url, strings.needsInternet) },
+                                    .clickable(enabled = url.isNotBlank()) { openExternal(context, url, strings.onlineNote) },
                             )
                         }
                     }
@@ -372,7 +372,7 @@ private fun InfoScaffold(
 ) {
     val strings = LocalStrings.current
     ScreenScaffold(
-        title = title ?: strings.kind(kind),
+        title = title ?: strings.kindLabel(kind),
         onBack = onBack,
         actions = { FavoriteAction(favoriteKey(kind, id)) },
         content = content,

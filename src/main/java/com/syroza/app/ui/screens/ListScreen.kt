@@ -74,11 +74,11 @@ import com.syroza.app.ui.theme.deityAccent
 @Composable
 fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
     val s = LocalStrings.current
-    val state = rememberContent("list", kind) { repo -> repo.items(kind) }
+    val state by rememberContent("list", kind) { repo -> repo.items(kind) }
     // Search is local to the screen and filters the already-loaded items.
     var query by rememberSaveable { mutableStateOf("") }
 
-    ScreenScaffold(title = s.kind(kind), onBack = onBack) { pv ->
+    ScreenScaffold(title = s.kindLabel(kind), onBack = onBack) { pv ->
         LoadContent(state, pv) { all ->
             val items = all.filter { it.matches(query) }
             val open = { item: ContentItem -> navigate(Routes.open(item.kind, item.id)) }
@@ -135,8 +135,8 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                             // An item cannot be both next and past, because its date is either >=
                             // today or < today. Each row therefore gets at most one label.
                             when (item) {
-                                next -> SectionLabel(LocalStrings.current.festivalsNext, vertical = 0.dp)
-                                past -> SectionLabel(LocalStrings.current.festivalsPast)
+                                next -> SectionLabel(LocalStrings.current.homeFestivals, vertical = 0.dp)
+                                past -> SectionLabel(LocalStrings.current.dpastFestivals)
                             }
                             Box(Modifier.padding(horizontal = 16.dp)) { ChalisaCard(item) { open(item) } }
                         }
@@ -165,7 +165,7 @@ fun ContentItem.matches(query: String): Boolean {
 
 /** Search field for the list screens — clear affordance when there's text. [hint] overrides the default. */
 @Composable
-fun FilterField(query: String, onChange: (String) -> Unit, hint: String = LocalStrings.current.filterHint) {
+fun FilterField(query: String, onChange: (String) -> Unit, hint: String = LocalStrings.current.searchHint) {
     OutlinedTextField(
         value = query,
         onValueChange = onChange,
@@ -199,13 +199,13 @@ internal fun NoResults(query: String, onClear: () -> Unit) {
     StatusMessage(
         icon = Icons.Filled.SearchOff,
         title = s.noResults,
-        message = pick(s.language,
+        body = pick(s.language,
             hi = "“$query” से मिलता कुछ नहीं मिला। दूसरा शब्द या अंग्रेज़ी नाम आज़माएँ।",
             en = "Nothing matches “$query”. Try another word, or the Hindi name.",
         ),
         actionLabel = pick(s.language, hi = "खोज साफ़ करें", en = "Clear search"),
         onAction = onClear,
-        fullScreen = false,
+        fill = false,
     )
 }
 
@@ -317,7 +317,7 @@ private fun FeaturedChalisa(item: ContentItem, onOpen: () -> Unit) {
                     ),
                     contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
                 ) {
-                    Text(s.readNow)
+                    Text(s.pairingRead)
                 }
             }
         }

@@ -68,7 +68,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.syroza.app.data.JaapHistoryEntry
-import com.syroza.app.data.JaapTargets
+import com.syroza.app.data.jaapTargets
 import com.syroza.app.data.pick
 import com.syroza.app.ui.LocalDeps
 import com.syroza.app.ui.LocalStrings
@@ -153,7 +153,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
     // Top padding sits outside verticalScroll so content starts below the top bar. Bottom padding
     // plus FloatingNavBarSpace sits inside the scroll, so the last items can scroll up clear of
     // the floating nav bar.
-    ScreenScaffold(title = s.naamJaap, onBack = onBack) { padding ->
+    ScreenScaffold(title = s.icNaamJaap, onBack = onBack) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -163,7 +163,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
-                text = s.naamJaapSubtitle,
+                text = s.icNaamJaapSub,
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
@@ -172,7 +172,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
 
             // ── Mantra & target pickers ──
             InfoCard {
-                SessionLabel(s.jaapMantra)
+                SessionLabel(s.icMantra)
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
@@ -194,18 +194,18 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                         FilterChip(
                             selected = false,
                             onClick = { showReset = true },
-                            label = { Text("+ " + s.customMantra) },
+                            label = { Text("+ " + s.onbMyMantraTitle) },
                         )
                     }
                 }
-                SessionLabel(s.jaapTarget)
+                SessionLabel(s.icGoal)
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    // JaapTargets is read by index; the chip equal to jaap.target is highlighted,
+                    // jaapTargets is read by index; the chip equal to jaap.target is highlighted,
                     // and tapping a chip calls selectTarget with its value.
-                    items(JaapTargets.size) { i ->
-                        val t = JaapTargets[i]
+                    items(jaapTargets.size) { i ->
+                        val t = jaapTargets[i]
                         FilterChip(
                             selected = t == jaap.target,
                             onClick = { jaap.selectTarget(t) },
@@ -241,7 +241,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                 // so the layout below does not jump.
                 if (malaCelebration.intValue > 0) {
                     Text(
-                        text = "🙏 " + s.jaapRoundDone,
+                        text = "🙏 " + s.icGoalDone,
                         style = MaterialTheme.typography.titleMedium,
                         color = DharmaTheme.colors.ceremonialMark,
                         fontWeight = FontWeight.SemiBold,
@@ -252,7 +252,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     // the current language, and the English text uses the singular only when
                     // exactly one chant is left.
                     Text(
-                        text = if (jaap.count == 0) s.jaapTapHint
+                        text = if (jaap.count == 0) s.icTapInstruction
                                else pick(
                                    s.language,
                                    "$remaining जाप बाकी",
@@ -279,7 +279,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             }
 
             Text(
-                text = s.volumeHint,
+                text = s.onbVolumeHint,
                 style = MaterialTheme.typography.labelMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
@@ -293,9 +293,9 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
-                Stat(s.jaapToday, jaap.today.toString(), Modifier.weight(1f))
-                Stat(s.jaapMalas, jaap.malas.toString(), Modifier.weight(1f))
-                Stat(s.jaapTotal, jaap.total.toString(), Modifier.weight(1f))
+                Stat(s.icToday, jaap.today.toString(), Modifier.weight(1f))
+                Stat(s.icRounds, jaap.malas.toString(), Modifier.weight(1f))
+                Stat(s.icTotalChants, jaap.total.toString(), Modifier.weight(1f))
             }
 
             // Disabled at count zero, since the current round then has nothing to restart.
@@ -306,7 +306,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             ) {
                 Icon(Icons.Filled.Refresh, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.size(6.dp))
-                Text(s.jaapReset)
+                Text(s.icReset)
             }
 
             JaapHistoryCard(
@@ -321,7 +321,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     onDismissRequest = { showConfirm = false },
                     confirmButton = {
                         TextButton(onClick = { jaap.resetRound(); showConfirm = false }) {
-                            Text(s.jaapReset)
+                            Text(s.icReset)
                         }
                     },
                     dismissButton = {
@@ -514,11 +514,11 @@ private fun JaapHistoryCard(
     // the year, then the full weekday name.
     val formatter = remember(locale) { DateTimeFormatter.ofPattern("d MMMM yyyy, EEEE", locale) }
     InfoCard(
-        title = s.jaapHistory,
+        title = s.jHistoryTitle,
     ) {
         if (history.isEmpty()) {
             Text(
-                s.jaapHistoryEmpty,
+                s.jHistoryEmpty,
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
@@ -550,7 +550,7 @@ private fun JaapHistoryCard(
                         // For example, "150 … · 1 …" appears for one round, while 40 chants shows
                         // only the count.
                         Text(
-                            "${session.count} ${s.chantsCount}" + if (session.malas > 0) " · ${session.malas} ${s.roundsCount}" else "",
+                            "${session.count} ${s.jChants}" + if (session.malas > 0) " · ${session.malas} ${s.jRounds}" else "",
                             style = MaterialTheme.typography.bodySmall,
                             fontWeight = FontWeight.SemiBold,
                         )
@@ -570,7 +570,7 @@ private fun JaapHistoryCard(
                     tint = MaterialTheme.colorScheme.error,
                 )
                 Spacer(Modifier.size(6.dp))
-                Text(s.jaapClearHistory, color = MaterialTheme.colorScheme.error)
+                Text(s.jHistoryClear, color = MaterialTheme.colorScheme.error)
             }
         }
     }
@@ -580,14 +580,14 @@ private fun JaapHistoryCard(
             onDismissRequest = { showClear = false },
             confirmButton = {
                 TextButton(onClick = { onClear(); showClear = false }) {
-                    Text(s.delete, color = MaterialTheme.colorScheme.error)
+                    Text(s.clear, color = MaterialTheme.colorScheme.error)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showClear = false }) { Text(s.cancel) }
             },
-            title = { Text(s.jaapClearConfirmTitle) },
-            text = { Text(s.jaapClearConfirmBody) },
+            title = { Text(s.jHistoryClearTitle) },
+            text = { Text(s.jHistoryClearText) },
         )
     }
 }
@@ -608,17 +608,17 @@ private fun CustomMantraDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(enabled = text.isNotBlank(), onClick = { onSave(text) }) {
-                Text(s.start)
+                Text(s.onbStart)
             }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(s.cancel) } },
-        title = { Text(s.customMantra) },
+        title = { Text(s.onbMyMantraTitle) },
         text = {
             TextField(
                 value = text,
                 onValueChange = { text = it.take(60) },
                 singleLine = true,
-                placeholder = { Text(s.customMantraHint) },
+                placeholder = { Text(s.onbMyMantraAdd) },
             )
         },
     )

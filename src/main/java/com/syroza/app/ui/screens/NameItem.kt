@@ -21,21 +21,21 @@ private fun StotraScreen(st: Stotra, open: String, pad: PaddingValues,
     LazyColumn(Modifier.fillMaxSize(), contentPadding = pad) {
         // Distinct s, v and n prefixes stop equal indices in different lists from matching one
         // open key.
-        itemsIndexed(st.sections) { i, section ->
+        itemsIndexed(st.stutiFallback) { i, section ->
             StutiSectionView(section, open == "s$i") { toggle("s$i") }
         }
-        itemsIndexed(st.verses) { i, verse ->
+        itemsIndexed(st.text?.verses.orEmpty()) { i, verse ->
             StotraVerseView(verse, open == "v$i", { toggle("v$i") }, st.item.titleHi)
         }
-        itemsIndexed(st.names) { i, n ->
+        itemsIndexed(st.text?.names.orEmpty()) { i, n ->
             TapToReveal(
-                expanded = open == "n$i",
+                open = open == "n$i",
                 onToggle = { toggle("n$i") },
-                hasReveal = !n.transliteration.isNullOrBlank() || !n.meaning.isNullOrBlank(),
-                header = { TapToRevealHeader(n) },
+                enabled = !n.transliteration.isNullOrBlank() || !n.meaning.isNullOrBlank(),
+                collapsed = { TapToRevealHeader(n) },
             ) {
                 Transliteration(n.transliteration)
-                n.meaning?.let { RevealText(s.meaning, it) }
+                n.meaning?.let { RevealText(s.secMeaning, it) }
             }
         }
     }

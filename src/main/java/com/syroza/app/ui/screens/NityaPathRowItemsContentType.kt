@@ -2,7 +2,7 @@ package com.syroza.app.ui.screens
 
 import com.syroza.app.data.ContentItem
 
-private class NityaPathRowItemsContentType(
+internal class NityaPathRowItemsContentType(
     private val contentType: (item: ContentItem) -> Any?,
     private val items: List<ContentItem>,
 ) : Function1<Int, Any?> {

@@ -3,7 +3,7 @@ package com.syroza.app.ui.screens
 import com.syroza.app.data.ContentItem
 
 // Returns null for every item.
-private object NityaPathRowItemsNullKey : Function1<ContentItem, Nothing?> {
+internal object NityaPathRowItemsNullKey : Function1<ContentItem, Nothing?> {
     /**
      * The Nothing? return type means null is the only possible result.
      */

@@ -4,7 +4,7 @@ import com.syroza.app.data.ContentItem
 import com.syroza.app.ui.Routes
 
 @Suppress("UNUSED", "ktlint")
-private class NityaPathRowOpenAction(
+internal class NityaPathRowOpenAction(
     private val navigate: (String) -> Unit,
     private val item: ContentItem,
 ) : Function0<Unit> {

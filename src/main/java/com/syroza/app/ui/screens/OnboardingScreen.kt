@@ -92,20 +92,20 @@ fun OnboardingScreen() {
 
         if (step == 0) {
             Text(
-                strings.welcome,
+                strings.onbWelcome,
                 style = MaterialTheme.typography.headlineMedium,
                 color = DharmaTheme.colors.heading,
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                strings.welcomeBody,
+                strings.onbWelcomeSub,
                 style = MaterialTheme.typography.bodyLarge,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(32.dp))
-            Text(strings.chooseLanguage, style = MaterialTheme.typography.titleMedium)
+            Text(strings.onbLanguage, style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(12.dp))
             // The current language shows as a filled button and the rest as outlined ones; tapping
             // the current one sets it again.
@@ -126,16 +126,16 @@ fun OnboardingScreen() {
             Button(
                 onClick = { step = 1 },
                 modifier = Modifier.fillMaxWidth().height(52.dp)
-            ) { Text(strings.next) }
+            ) { Text(strings.onbNext) }
         } else {
             Text(
-                strings.reminder,
+                strings.dailyReminderTitle,
                 style = MaterialTheme.typography.headlineSmall,
                 color = DharmaTheme.colors.heading
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                strings.reminderQuestion,
+                strings.onbNotifyQ,
                 style = MaterialTheme.typography.bodyLarge,
                 textAlign = TextAlign.Center
             )
@@ -169,9 +169,9 @@ fun OnboardingScreen() {
                     } else finish()
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp)
-            ) { Text(strings.start) }
+            ) { Text(strings.onbStart) }
             // Skip ends onboarding without enabling the reminder or calling Reminders.sync.
-            TextButton(onClick = { settings.finishOnboarding() }) { Text(strings.skip) }
+            TextButton(onClick = { settings.finishOnboarding() }) { Text(strings.onbSkip) }
         }
     }
 }

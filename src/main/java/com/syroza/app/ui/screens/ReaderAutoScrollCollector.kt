@@ -1,10 +1,10 @@
 package com.syroza.app.ui.screens
 
 import com.syroza.app.ui.AppDeps
-import kotlinx.coroutines.flow.b
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class ReaderAutoScrollCollector(private val deps: AppDeps) :
-    b<Boolean> {
+    FlowCollector<Boolean> {
     /**
      * Each emitted value overwrites deps.autoScrolling, so the latest emission wins.
      */

@@ -1,18 +1,18 @@
 package com.syroza.app.ui.screens
 
 import android.view.View
-import androidx.compose.runtime.m
+import androidx.compose.runtime.DisposableEffectResult
 import com.syroza.app.ui.AppDeps
 
 class ReaderScaffoldDispose(
     private val view: View,
     private val deps: AppDeps,
-) : m {
+) : DisposableEffectResult {
     /**
-     * Clears keep-screen-on and both reading flags so none of them stays set after disposal.
+     * Restores the keep-screen-on default and clears both reading flags so none of them stays set after disposal.
      */
     override fun dispose() {
-        view.setKeepScreenOn(false)
+        view.setKeepScreenOn(deps.keepScreenOnDefault)
         deps.readingMode.value = false
         deps.autoScrolling.value = false
     }

@@ -104,6 +104,7 @@ import com.syroza.app.ui.components.StotraNameView
 import com.syroza.app.ui.components.TapHint
 import com.syroza.app.ui.components.TapToReveal
 import com.syroza.app.ui.components.TextCard
+import com.syroza.app.ui.components.TextSizeAction
 import com.syroza.app.ui.components.Transliteration
 import com.syroza.app.ui.components.VerseBlockView
 import com.syroza.app.ui.components.rememberAutoScroll
@@ -118,10 +119,10 @@ import java.util.Locale
 // ── Shared reading chrome ──────────────────────────────────────────────────
 
 /** Share-sheet footer appended to every verse-text share. */
-private const val SHARE_FOOTER = "\n\n🙏 धर्म पथ · SyroZa\nhttps://www.devotional-reader.example"
+internal const val SHARE_FOOTER = "\n\n🙏 धर्म पथ · SyroZa\nhttps://www.devotional-reader.example"
 
 /** "🙏 *title* 🙏" — the header line of a shared text. */
-private fun shareTitle(title: String?) = title?.let { "🙏 *$it* 🙏" }
+internal fun shareTitle(title: String?) = title?.let { "🙏 *$it* 🙏" }
 
 /** Whether the enclosing reader's auto-scroll is running. Provided by [ReaderScaffold];
  * `false` outside it. */
@@ -154,8 +155,8 @@ fun ReaderScaffold(
     DisposableEffect(view) {
         view.keepScreenOn = true
         // On exit this restores the app-wide default rather than false, so a keep-awake setting
-        // outside readers is not switched off.
-        onDispose { view.keepScreenOn = deps.keepScreenOnDefault }
+        // outside readers is not switched off, and turns reading mode and auto-scrolling off.
+        ReaderScaffoldDispose(view, deps)
     }
     LaunchedEffect(autoScroll) {
         // Reports every change of the enabled flag to deps, starting with its current value when
@@ -186,7 +187,7 @@ fun ReaderScaffold(
     }
 
     ScreenScaffold(
-        title = item?.let { pick(str.language, it.titleHi, it.titleEn) } ?: str.kind(kind),
+        title = item?.let { pick(str.language, it.titleHi, it.titleEn) } ?: str.kindLabel(kind),
         onBack = onBack,
         actions = {
             if (listState != null) LabeledAction(label = autoLabel, tip = pick(str.language,
@@ -201,7 +202,7 @@ fun ReaderScaffold(
                 }
             }
             extraActions()
-            val modeLabel = if (readingMode) str.exitReadingMode else str.readingMode
+            val modeLabel = if (readingMode) str.iExitReading else str.iReadingMode
             LabeledAction(label = modeLabel) {
                 // Reading mode lives in shared deps, so switching it here affects every reading
                 // screen, not just this one.
@@ -215,11 +216,12 @@ fun ReaderScaffold(
             }
             // Reading mode strips the toolbar: no share, no save.
             if (shareText != null && !readingMode) ShareAction(shareText)
+            if (!readingMode) TextSizeAction()
             if (!readingMode) FavoriteAction(favoriteKey(kind, id))
         },
-        containerColor = DharmaTheme.colors.readingPaper,
-        headerGone = headerGone,
-        accent = accent,
+        background = DharmaTheme.colors.readingPaper,
+        showTitle = headerGone,
+        titleColor = accent,
     ) { padding ->
         CompositionLocalProvider(LocalVerseAccent provides accent,
             LocalAutoScrollOn provides autoScroll.enabled) {
@@ -230,8 +232,8 @@ fun ReaderScaffold(
             } else {
                 Box(Modifier.fillMaxSize()) {
                     AutoScrollHost(autoScroll, listState, favoriteKey(kind, id),
-                        color = accent ?: MaterialTheme.colorScheme.primary,
-                        bottomPadding = padding.calculateBottomPadding() + FloatingNavBarSpace,
+                        accent = accent ?: MaterialTheme.colorScheme.primary,
+                        bottomInset = padding.calculateBottomPadding() + FloatingNavBarSpace,
                     ) {
                         content(padding)
                     }
@@ -366,7 +368,7 @@ fun rememberReaderListState(
     DisposableEffect(key) {
         onDispose {
             settings.resumeKey = key
-            settings.lastReadIndex = listState.firstVisibleItemIndex
+            settings.saveReadingPosition(key, listState.firstVisibleItemIndex)
         }
     }
     return listState
@@ -514,11 +516,11 @@ fun LazyListScope.aboutSection(about: AboutInfo?) {
     about ?: return
     item(key = "about") {
         val str = LocalStrings.current
-        SectionTitle(str.about)
-        if (about.bullets.isNotEmpty()) ListCard(str.summary, about.bullets)
+        SectionTitle(str.secKnowMore)
+        if (about.bullets.isNotEmpty()) ListCard(str.secSummary, about.bullets)
         about.sections.forEach { TextCard(it.heading, it.body) }
         if (about.faqs.isNotEmpty()) {
-            InfoCard(heading = str.faqs) {
+            InfoCard(title = str.secFaq) {
                 about.faqs.forEach { faq -> ExpandableText(faq.question, faq.answer) }
             }
         }
@@ -557,10 +559,10 @@ fun LazyListScope.pathDoneSection(kind: Kind, id: String) {
             Button(onClick = { settings.addPath(key) }) {
                 Icon(Icons.Filled.CheckCircle, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.size(8.dp))
-                Text(str.pathDone)
+                Text(str.onbPathComplete)
             }
             Text(
-                if (count == 0) str.pathNotYet else str.pathCount(count),
+                if (count == 0) str.onbToggleHint else str.timesToday(count),
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.secondary,
             )
@@ -580,7 +582,7 @@ fun PrayerRow(title: String, items: List<ContentItem>) {
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            items(items, key = { it.key }) { item -> ContentCard(item, str) { navigate(item.key) } }
+            items(items, key = { it.key }) { item -> ContentCard(item, str, PrayerRowItemClick(navigate, item)) }
         }
     }
 }
@@ -600,12 +602,12 @@ private fun RelatedRow(kind: Kind, id: String) {
     val items = (state as? Load.Ready)?.value ?: emptyList()
     if (items.isEmpty()) return
     Column {
-        SectionTitle(str.youMayAlsoLike)
+        SectionTitle(str.pairingTitle)
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            items(items, key = { it.key }) { item -> ContentCard(item, str) { navigate(item.key) } }
+            items(items, key = { it.key }) { item -> ContentCard(item, str, RelatedRowItemClick(navigate, item)) }
         }
     }
 }
@@ -646,7 +648,7 @@ fun VerseTextScreen(kind: Kind, id: String, onBack: () -> Unit) {
                 // Items are keyed "b" plus the index. The same string is the open-part id, so the
                 // open state follows the block's position.
                 itemsIndexed(t.blocks, key = { index, _ -> "b$index" }) { index, block ->
-                    VerseBlockView(block, open == "b$index", { toggle("b$index") }, t)
+                    VerseBlockView(block, open == "b$index", { toggle("b$index") }, index == 0 || !t.blocks[index - 1].type.equals(block.type, true), t.item.titleHi)
                 }
                 pathDoneSection(kind, id)
                 if (!readingMode) {
@@ -733,7 +735,7 @@ fun StutiScreen(id: String, onBack: () -> Unit) {
             LazyColumn(state = listState, contentPadding = padding.listPadding()) {
                 if (!readingMode) titleHeader(t.item, t.excerpt, thumbnail = true)
                 itemsIndexed(t.sections, key = { index, _ -> "s$index" }) { index, section ->
-                    StutiSectionView(section, open == "s$index") { toggle("s$index") }
+                    StutiSectionView(section, open == "s$index", StutiToggleAction(toggle, index))
                 }
                 pathDoneSection(Kind.STUTI, id)
                 if (!readingMode) relatedSection(Kind.STUTI, id)
@@ -743,7 +745,7 @@ fun StutiScreen(id: String, onBack: () -> Unit) {
 }
 
 @Composable
-private fun StotraVerseView(
+internal fun StotraVerseView(
     verse: StotraVerse,
     expanded: Boolean,
     onToggle: () -> Unit,
@@ -772,20 +774,20 @@ private fun StotraVerseView(
                 textAlign = TextAlign.Center,
             )
         }
-        verse.translation?.let { RevealText(str.translation, it) }
+        verse.translation?.let { RevealText(str.secTranslation, it) }
         // Some verses repeat the same paragraph as both translation and meaning.
-        if (verse.meaning != verse.translation) verse.meaning?.let { RevealText(str.meaning, it) }
+        if (verse.meaning != verse.translation) verse.meaning?.let { RevealText(str.secMeaning, it) }
         verse.sanskrit?.let { ShareVerseImageButton(shareTitle, it.lines()) }
     }
 }
 
 @Composable
-private fun RevealText(title: String, body: String) {
+internal fun RevealText(title: String, body: String) {
     MeaningSection(title, body)
 }
 
 @Composable
-private fun NumberBadge(number: Int) {
+internal fun NumberBadge(number: Int) {
     Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primaryContainer) {
         Text(
             number.toString(),
@@ -843,7 +845,7 @@ fun StotraScreen(id: String, onBack: () -> Unit) {
                 if (text == null) {
                     // Without structured text, show its stuti sections instead.
                     itemsIndexed(st.stutiFallback, key = { index, _ -> "s$index" }) { index, section ->
-                        StutiSectionView(section, open == "s$index") { toggle("s$index") }
+                        StutiSectionView(section, open == "s$index", StutiToggleAction(toggle, index))
                     }
                     pathDoneSection(Kind.STOTRA, id)
                     if (!readingMode) relatedSection(Kind.STOTRA, id)
@@ -854,16 +856,16 @@ fun StotraScreen(id: String, onBack: () -> Unit) {
                 if (!readingMode) {
                     item(key = "info") {
                         InfoCard {
-                            LabeledValue(str.author, text.author)
-                            LabeledValue(str.source, text.source)
-                            LabeledValue(str.whenToRecite, text.recitationTime)
-                            if (text.specialDays.isNotEmpty()) LabeledValue(str.specialDays, text.specialDays.joinToString(", "))
+                            LabeledValue(str.secAuthor, text.author)
+                            LabeledValue(str.secSource, text.source)
+                            LabeledValue(str.secWhenRecite, text.recitationTime)
+                            if (text.specialDays.isNotEmpty()) LabeledValue(str.secSpecialDays, text.specialDays.joinToString(", "))
                             BodyText(text.note)
                         }
                         // Shown whenever there is text; empty benefits are passed through as they
                         // are.
-                        ListCard(str.benefits, text.benefits)
-                        if (text.divisions.isNotEmpty()) InfoCard(heading = str.structure) {
+                        ListCard(str.secBenefits, text.benefits)
+                        if (text.divisions.isNotEmpty()) InfoCard(title = str.secStructure) {
                             text.divisions.forEach { division ->
                                 LabeledValue(
                                     listOfNotNull(division.name, division.chapters?.let { "($it)" }).joinToString(" "),
@@ -875,13 +877,13 @@ fun StotraScreen(id: String, onBack: () -> Unit) {
                     tapHint()
                 }
                 text.invocation?.let { invocation ->
-                    item(key = "invocation-title") { SectionTitle(str.invocation) }
+                    item(key = "invocation-title") { SectionTitle(str.secInvocation) }
                     // Fixed ids such as "inv" and "phala" share the same open slot as the indexed
                     // verse and name ids.
                     item(key = "invocation") { PassageView(invocation, open == "inv", { toggle("inv") }, false) }
                 }
                 if (text.verses.isNotEmpty()) {
-                    item(key = "verses-title") { SectionTitle(str.verses) }
+                    item(key = "verses-title") { SectionTitle(str.secVerses) }
                     itemsIndexed(text.verses, key = { index, _ -> "v$index" }) { index, verse ->
                         StotraVerseView(verse, expanded = open == "v$index",
                             onToggle = { toggle("v$index") },
@@ -890,15 +892,15 @@ fun StotraScreen(id: String, onBack: () -> Unit) {
                     }
                 }
                 if (text.names.isNotEmpty()) {
-                    item(key = "names-title") { SectionTitle(str.names) }
+                    item(key = "names-title") { SectionTitle(str.secNames) }
                     itemsIndexed(text.names, key = { index, _ -> "n$index" }) { index, name ->
                         StotraNameView(name, open == "n$index", { toggle("n$index") }, str)
                     }
                 }
-                passageSection("chapters", str.keyChapters, text.keyChapters, open, toggle)
-                passageSection("hymns", str.famousHymns, text.famousHymns, open, toggle)
+                passageSection("chapters", str.secChapters, text.keyChapters, open, toggle)
+                passageSection("hymns", str.secFamousStotras, text.famousHymns, open, toggle)
                 text.phalaShruti?.let { phala ->
-                    item(key = "phala-title") { SectionTitle(str.phalaShruti) }
+                    item(key = "phala-title") { SectionTitle(str.secPhala) }
                     item(key = "phala") { PassageView(phala, open == "phala", { toggle("phala") }, false) }
                 }
                 pathDoneSection(Kind.STOTRA, id)
@@ -963,19 +965,19 @@ fun ShlokaScreen(id: String, onBack: () -> Unit) {
                     ) {
                         // Translation lines are joined with newlines into one body for the meaning
                         // section.
-                        if (sh.translation.isNotEmpty()) RevealText(str.translation, sh.translation.joinToString("\n"))
-                        sh.meaningShort?.let { RevealText(str.meaning, it) }
+                        if (sh.translation.isNotEmpty()) RevealText(str.secTranslation, sh.translation.joinToString("\n"))
+                        sh.meaningShort?.let { RevealText(str.secMeaning, it) }
                         ShareVerseImageButton(sh.item.titleEn, sh.text)
                     }
                     OrnamentDivider()
                 }
                 if (!readingMode) {
                     item(key = "details") {
-                        TextCard(str.significance, sh.significance)
+                        TextCard(str.secSignificance, sh.significance)
                         InfoCard {
-                            LabeledValue(str.source, listOfNotNull(sh.source, sh.sourceRef).joinToString(" · "))
-                            LabeledValue(str.meter, sh.meter)
-                            if (sh.occasion.isNotEmpty()) LabeledValue(str.occasion, sh.occasion.joinToString(", "))
+                            LabeledValue(str.secSource, listOfNotNull(sh.source, sh.sourceRef).joinToString(" · "))
+                            LabeledValue(str.secMeter, sh.meter)
+                            if (sh.occasion.isNotEmpty()) LabeledValue(str.secOccasion, sh.occasion.joinToString(", "))
                         }
                     }
                     relatedSection(Kind.SHLOKA, id)

@@ -19,6 +19,6 @@ internal class SearchItemContent(
         // Keyed on navigate and item, so the click lambda keeps its identity across recompositions
         // and is rebuilt only when either one changes.
         val onClick = remember(navigate, item) { { navigate(item) } }
-        ItemRow(item, onClick, strings.kind(item.kind))
+        ItemRow(item, onClick, strings.kindLabel(item.kind))
     }
 }

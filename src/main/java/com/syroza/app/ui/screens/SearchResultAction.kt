@@ -6,7 +6,7 @@ import com.syroza.app.ui.Routes
 /**
  * Opens a search result through the route built from its kind and id.
  */
-private class SearchResultAction(
+internal class SearchResultAction(
     private val navigate: (String) -> Unit,
     private val item: ContentItem,
 ) : () -> Unit {
