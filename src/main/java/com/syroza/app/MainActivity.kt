@@ -7,7 +7,9 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import com.syroza.app.data.DailyWidget
 import com.syroza.app.ui.AppDeps
 import com.syroza.app.ui.AppNavigation
 import com.syroza.app.ui.LocalDeps
@@ -28,6 +30,8 @@ class MainActivity : ComponentActivity() {
         deps.pendingRoute.value = intent.getStringExtra("route")
         setContent {
             val settings = deps.settings
+            // The widget speaks the app's language: redraw it when that changes.
+            LaunchedEffect(settings.language) { DailyWidget.refresh(applicationContext) }
             SyroZaTheme(settings.themeMode, settings.designVariant) {
                 val reading = LocalReadingStyles.current
                 val scale = settings.textScale
