@@ -104,7 +104,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
     val daily = rememberContent("daily") { it.daily() }.value.ready()
     val prayers = rememberContent("prayers", devotion.keys) { it.prayersFor(devotion.keys) }.value.ready().orEmpty()
     val chalisas = rememberContent("list", Kind.CHALISA) { it.items(Kind.CHALISA) }.value.ready().orEmpty()
-    val aartis = rememberContent("list", Kind.AARTI) { it.items(Kind.AARTI) }.value.ready().orEmpty()
+    val nitya = rememberContent("nitya") { it.items(Kind.CHALISA) + it.items(Kind.AARTI) }.value.ready().orEmpty()
     val festivals = rememberContent("list", Kind.FESTIVAL) { it.items(Kind.FESTIVAL) }.value.ready().orEmpty()
     val lastKey = settings.lastReadKey
     val last = rememberContent("item", lastKey) { repo -> lastKey?.let { repo.item(it) } }.value.ready()
@@ -148,10 +148,11 @@ fun HomeScreen(navigate: (String) -> Unit) {
                     }
                 }
             }
-            item(key = "words") {
+            // Composed once the words are all there, so the row starts at its first card.
+            if (daily != null) item(key = "words") {
                 val words = listOfNotNull(
-                    daily?.mantra?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.Spa, s.icMantra, it.text.joinToString("\n")) },
-                    daily?.thought?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.FormatQuote, s.homeThought, it.text.joinToString("\n")) },
+                    daily.mantra?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.Spa, s.icMantra, it.text.joinToString("\n")) },
+                    daily.thought?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.FormatQuote, s.homeThought, it.text.joinToString("\n")) },
                     Words(Routes.open(Kind.CHALISA, "hanuman-chalisa"), Icons.AutoMirrored.Outlined.MenuBook, s.dlovedTitle, s.verse),
                 )
                 val content = DailyWordsItemsContent(words, 128.dp, navigate)
@@ -182,7 +183,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
             item(key = "nitya") {
                 Column {
                     SectionTitle(s.promptNames)
-                    NityaPathRow(chalisas + aartis, navigate, s)
+                    NityaPathRow(nitya, navigate, s)
                 }
             }
             item(key = "explore") {

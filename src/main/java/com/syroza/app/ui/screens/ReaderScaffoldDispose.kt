@@ -13,7 +13,7 @@ class ReaderScaffoldDispose(
      */
     override fun dispose() {
         view.setKeepScreenOn(deps.keepScreenOnDefault)
-        //deps.readingMode.value = false
+        deps.readingMode.value = false
         deps.autoScrolling.value = false
     }
 }
