@@ -20,7 +20,7 @@ import com.syroza.app.ui.components.floatingNavBarSpace
 import com.syroza.app.ui.components.openExternal
 
 /** The app's website; the contact, privacy and terms pages live under it. */
-internal const val SITE_URL = "https://www.devotional-reader.example"
+internal const val SITE_URL = "https://devotional-site.example"
 
 /**
  * The app, its version, and the ways to reach its makers and read its policies.

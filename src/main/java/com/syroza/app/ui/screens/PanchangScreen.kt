@@ -36,8 +36,6 @@ import com.syroza.app.ui.components.floatingNavBarSpace
 import com.syroza.app.ui.components.openExternal
 import com.syroza.app.ui.theme.Space
 
-private const val PANCHANG_WEB = "https://www.devotional-reader.example"
-
 /**
  * Today's panchang for the saved city, computed on the phone by [PanchangEngine].
  */
@@ -88,7 +86,7 @@ fun PanchangScreen(onBack: () -> Unit) {
             item(key = "note") {
                 InfoCard {
                     BodyText(s.panNote)
-                    TextButton(onClick = { openExternal(context, PANCHANG_WEB, s.onlineNote) }) {
+                    TextButton(onClick = { openExternal(context, SITE_URL, s.onlineNote) }) {
                         Text(s.panOpenWeb)
                     }
                 }
