@@ -1,0 +1,104 @@
+package com.syroza.app
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.syroza.app.data.ContentRepository
+import com.syroza.app.data.Language
+import com.syroza.app.ui.stringsFor
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** JOBS.md 5, 6, 8, 9 and 11: the readers and info pages beyond what ReaderToolsTest covers. */
+@RunWith(RobolectricTestRunner::class)
+class ReadersTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val app = shadowOf(context as Application)
+    private val s = stringsFor(Language.HI)
+    private val repo = ContentRepository(context.assets)
+
+    private fun launch(route: String): ActivityScenario<MainActivity> {
+        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
+        return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("route", route))
+    }
+
+    private fun scrollTo(text: String) = compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+
+    @Test
+    fun stutiTranslationOpensBehindItsLabel() {
+        val translation = repo.stuti("ram-stuti")!!.sections.first { it.type == "translation" }.lines.first()
+        launch("detail/stuti/ram-stuti").use {
+            compose.onAllNodesWithText(translation).assertCountEquals(0)
+            compose.onAllNodesWithText(s.secTranslation).onFirst().performClick()
+            compose.onNodeWithText(translation).assertExists()
+        }
+    }
+
+    @Test
+    fun shlokaMeaningOpensOnTapAndItsVerseIsSharedAsAnImage() {
+        val shloka = repo.shloka("gayatri-mantra")!!
+        launch("detail/shloka/gayatri-mantra").use {
+            compose.onNodeWithText(shloka.text.first()).performClick()
+            compose.onNodeWithText(shloka.meaningShort!!).assertExists()
+            compose.onNodeWithText(s.iShareAsImage).performClick()
+            compose.waitUntil(10_000) { app.peekNextStartedActivity() != null }
+            val send = app.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("com.syroza.app.files", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.authority)
+        }
+    }
+
+    @Test
+    fun deityPrayersOpenTheirReaderAndBlogSourcesOpenOutside() {
+        val chalisa = repo.chalisa("hanuman-chalisa")!!
+        launch("detail/god/hanuman").use {
+            scrollTo(s.dPrayers)
+            // Through their click actions: the last items of a page may lie under the floating bar.
+            compose.onAllNodes(hasText(chalisa.item.titleHi) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.onAllNodesWithText(chalisa.blocks.first().lines.first()).onFirst().assertExists()
+        }
+        val source = repo.blog("how-to-read-bhagavad-gita-daily")!!.sources.first { it.second.isNotBlank() }
+        launch("detail/blog/how-to-read-bhagavad-gita-daily").use {
+            scrollTo(source.first)
+            compose.onNodeWithText(source.first).performSemanticsAction(SemanticsActions.OnClick)
+            assertEquals(Uri.parse(source.second), app.nextStartedActivity.data)
+        }
+    }
+
+    @Test
+    fun autoScrollMovesTheTextWithoutTheNavBarAndPathDoneCountsToday() {
+        launch("detail/chalisa/hanuman-chalisa").use {
+            compose.onNodeWithContentDescription("ऑटो-स्क्रॉल").performClick()
+            compose.onAllNodesWithText(s.navHome).assertCountEquals(0)
+            compose.mainClock.advanceTimeBy(90_000)
+            compose.onNodeWithText("40 चौपाई", substring = true).assertIsNotDisplayed()
+            compose.onNodeWithContentDescription("ऑटो-स्क्रॉल बंद करें").performClick()
+            compose.onNodeWithText(s.navHome).assertExists()
+
+            scrollTo(s.onbPathComplete)
+            compose.onNodeWithText(s.onbPathComplete).performClick()
+            compose.onNodeWithText(s.timesToday(1)).assertExists()
+        }
+    }
+}
