@@ -27,7 +27,8 @@ class MainActivity : ComponentActivity() {
         // ScreenScaffold paints its own status-bar strip.
         enableEdgeToEdge()
         deps = AppDeps(this)
-        deps.pendingRoute.value = intent.getStringExtra("route")
+        // On a fresh start only: a recreated activity restores its own back stack.
+        if (savedInstanceState == null) deps.pendingRoute.value = intent.getStringExtra("route")
         setContent {
             val settings = deps.settings
             // The widget speaks the app's language: redraw it when that changes.

@@ -75,6 +75,10 @@ class MainActivityTest {
         val intent = Intent(context, MainActivity::class.java).putExtra("route", "glossary")
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         compose.onNodeWithText(hi.sglossaryTitle).assertExists()
+        // Back to Home, then a recreation (a rotation) keeps Home: the extra is not applied again.
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.recreate()
+        compose.onNodeWithText(hi.sglossaryTitle).assertDoesNotExist()
         controller.newIntent(Intent(context, MainActivity::class.java).putExtra("route", "naam-jaap"))
         compose.onNodeWithText(hi.icNaamJaap).assertExists()
     }

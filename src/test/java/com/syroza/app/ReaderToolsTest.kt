@@ -1,7 +1,6 @@
 package com.syroza.app
 
 import android.content.Context
-import android.content.Intent
 import android.view.KeyEvent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasContentDescription
@@ -13,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syroza.app.data.AppSettings
 import com.syroza.app.data.ContentRepository
@@ -32,11 +30,6 @@ class ReaderToolsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val s = stringsFor(Language.HI)
-
-    private fun launch(route: String): ActivityScenario<MainActivity> {
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
-        return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("route", route))
-    }
 
     @Test
     fun readerRevealsMeaningSavesFavouriteAndReadingModeHidesTheNavBarUntilLeft() {

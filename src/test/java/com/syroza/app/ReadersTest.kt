@@ -18,12 +18,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syroza.app.data.ContentRepository
 import com.syroza.app.data.Language
 import com.syroza.app.ui.stringsFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,20 +39,21 @@ class ReadersTest {
     private val s = stringsFor(Language.HI)
     private val repo = ContentRepository(context.assets)
 
-    private fun launch(route: String): ActivityScenario<MainActivity> {
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
-        return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("route", route))
-    }
-
     private fun scrollTo(text: String) = compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
 
     @Test
-    fun stutiTranslationOpensBehindItsLabel() {
-        val translation = repo.stuti("ram-stuti")!!.sections.first { it.type == "translation" }.lines.first()
+    fun stutiTranslationOpensBehindItsLabelAndTheWholeTextIsShared() {
+        val stuti = repo.stuti("ram-stuti")!!
+        val translation = stuti.sections.first { it.type == "translation" }.lines.first()
         launch("detail/stuti/ram-stuti").use {
             compose.onAllNodesWithText(translation).assertCountEquals(0)
             compose.onAllNodesWithText(s.secTranslation).onFirst().performClick()
             compose.onNodeWithText(translation).assertExists()
+            compose.onNodeWithContentDescription("Share").performClick()
+            val send = app.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            val shared = send.getStringExtra(Intent.EXTRA_TEXT)!!
+            val verses = stuti.sections.filter { it.type == stuti.sections.first().type }.flatMap { it.lines }
+            assertTrue(verses.all { it in shared })
         }
     }
 

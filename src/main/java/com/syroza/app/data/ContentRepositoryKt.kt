@@ -3,6 +3,7 @@ package com.syroza.app.data
 import android.content.res.AssetManager
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 private val GITA_ARTICLES = setOf(
     "how-to-read-bhagavad-gita-daily",
@@ -168,7 +169,10 @@ class ContentRepository(private val assets: AssetManager) {
             text.blocks.forEachIndexed { index, block -> scan(text.item, index, block.lines) }
         }
         for (stuti in stutis.values.values) {
-            stuti.sections.forEachIndexed { index, section -> scan(stuti.item, index, section.lines) }
+            // Only the sections the reader shows directly: the others open behind tap-to-reveal.
+            stuti.sections.forEachIndexed { index, section ->
+                if (section.type.lowercase(Locale.ROOT) !in listOf("transliteration", "translation")) scan(stuti.item, index, section.lines)
+            }
         }
         for (shloka in shlokas()) scan(shloka.item, 0, shloka.text)
         return hits

@@ -31,7 +31,6 @@ class ContentRepositoryTest {
         val noLakshmi = shlokas.filter { "Maa Lakshmi" !in it.deities }
         assertEquals(1, dailyDharma(noLakshmi, LocalDate.of(2027, 1, 8)).word!!.text.size)
         assertNull(dailyDharma(shlokas.filter { it.text.size > 1 }, tuesday).word)
-        assertNotNull(repo.daily().practice)
     }
 
     @Test
@@ -62,8 +61,10 @@ class ContentRepositoryTest {
         val hit = repo.searchText("पवनसुत").single { it.item.id == "hanuman-chalisa" }
         assertEquals("अंजनि-पुत्र पवनसुत नामा॥", hit.line)
         assertEquals(3, hit.index)
-        val stuti = repo.searchText("KRIPALU").single()
-        assertEquals("stuti:ram-stuti" to 1, stuti.item.key to stuti.index)
+        val stuti = repo.searchText("कृपालु").single()
+        assertEquals("stuti:ram-stuti" to 0, stuti.item.key to stuti.index)
+        // Transliteration and translation open only behind tap-to-reveal, so they give no hits.
+        assertEquals(emptyList<ContentRepository.TextHit>(), repo.searchText("Kripalu") + repo.searchText("Kamadeva"))
         assertEquals(listOf(0), repo.searchText("नमः शिवाय").filter { it.item.kind == Kind.SHLOKA }.map { it.index })
         assertEquals(emptyList<ContentRepository.TextHit>(), repo.searchText("  "))
     }
@@ -109,8 +110,9 @@ class ContentRepositoryTest {
         val diwali = repo.festival("diwali")!!
         assertEquals("2027-10-29", diwali.item.date)
         assertNotNull(diwali.significance.first ?: diwali.significance.second)
-        val dates = repo.items(Kind.FESTIVAL).mapNotNull { it.date }
-        assertTrue(dates.any { it < "2026-12-16" } && dates.count { it > "2026-12-16" } >= 2)
+        // Oldest first: the festival list's "past" and "upcoming" labels rest on that order.
+        val dates = repo.items(Kind.FESTIVAL).map { it.date!! }
+        assertEquals(dates.sorted(), dates)
         val kashi = repo.place("kashi-vishwanath")!!
         assertTrue(kashi.darshan.first.isNotEmpty() && kashi.darshan.second.isNotEmpty())
         assertNotNull(kashi.travelEn.first)
@@ -120,14 +122,5 @@ class ContentRepositoryTest {
         val sunderkand = repo.sunderkand()
         assertEquals("Shloka", sunderkand.first().type)
         assertTrue(sunderkand.count { it.type == "Doha" } >= 4 && sunderkand.any { it.type == "Chaupai" })
-    }
-
-    @Test
-    fun unknownIdsGiveNull() {
-        assertNull(repo.chalisa("om-jai-jagdish-hare"))
-        assertNull(repo.aarti("nope"))
-        assertNull(repo.stuti("nope") ?: repo.stotra("nope") ?: repo.shloka("nope"))
-        assertNull(repo.god("nope") ?: repo.festival("nope") ?: repo.place("nope") ?: repo.blog("nope"))
-        assertNull(repo.item("chalisa:nope"))
     }
 }

@@ -1,7 +1,6 @@
 package com.syroza.app.ui
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotSelected
@@ -19,13 +18,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.syroza.app.MainActivity
 import com.syroza.app.data.AppSettings
 import com.syroza.app.data.ContentRepository
 import com.syroza.app.data.Kind
 import com.syroza.app.data.Language
+import com.syroza.app.data.indiaToday
+import com.syroza.app.launch
 import com.syroza.app.ui.screens.matches
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentsTest {
@@ -40,11 +40,6 @@ class ComponentsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val repo = ContentRepository(context.assets)
     private val s = stringsFor(Language.HI)
-
-    private fun launch(route: String? = null): ActivityScenario<MainActivity> {
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
-        return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("route", route))
-    }
 
     private fun scrollTo(text: String): SemanticsNodeInteraction {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
@@ -94,10 +89,16 @@ class ComponentsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // every row on the screen at once
     fun festivalListLabelsUpcomingAndPast() {
+        val (past, upcoming) = repo.items(Kind.FESTIVAL).partition { it.date!! < indiaToday().toString() }
+        fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
         launch("list/festival").use {
-            scrollTo(s.homeFestivals).assertExists()
-            scrollTo(s.dpastFestivals).assertExists()
+            // Past rows sit under their label and above the upcoming label, which heads the rest.
+            val upcomingLabel = if (upcoming.isEmpty()) Float.MAX_VALUE else top(s.homeFestivals)
+            if (upcoming.isEmpty()) compose.onNodeWithText(s.homeFestivals).assertDoesNotExist()
+            past.forEach { assertTrue(top(it.titleHi) in top(s.dpastFestivals)..upcomingLabel) }
+            upcoming.forEach { assertTrue(top(it.titleHi) > upcomingLabel) }
         }
     }
 

@@ -23,6 +23,7 @@ import com.syroza.app.data.Kind
 import com.syroza.app.data.Language
 import com.syroza.app.data.indiaToday
 import com.syroza.app.data.weekdayDevotion
+import com.syroza.app.launch
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,10 +44,17 @@ class HomeScreenTest {
         compose.onAllNodesWithText(text).onFirst().assertIsDisplayed()
     }
 
+    /** The next festival under "upcoming"; with none still ahead, no such section above the popular row. */
+    private fun showsNextFestival(s: Strings, title: String?) {
+        if (title != null) return shows(s.homeFestivals, title)
+        shows(s.homePopular)
+        compose.onAllNodesWithText(s.homeFestivals).assertCountEquals(0)
+    }
+
     private fun launchHome(language: Language, s: Strings): ActivityScenario<MainActivity> {
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true)
+        context.getSharedPreferences("syroza_settings", 0).edit()
             .putString("language", language.name).putString("last_read", "chalisa:shiv-chalisa").commit()
-        return ActivityScenario.launch(MainActivity::class.java).also {
+        return launch().also {
             compose.waitUntil(5_000) { compose.onAllNodesWithText(s.icDailyDharma).fetchSemanticsNodes().isNotEmpty() }
         }
     }
@@ -55,15 +63,16 @@ class HomeScreenTest {
     fun homeShowsTheDayInBothLanguagesAndItsTilesOpenTheirRoutes() {
         val daily = repo.daily()
         val day = weekdayDevotion()
-        val festival = repo.items(Kind.FESTIVAL).filter { it.date!! >= indiaToday().toString() }.minBy { it.date!! }
+        val festival = repo.items(Kind.FESTIVAL).filter { it.date!! >= indiaToday().toString() }.minByOrNull { it.date!! }
         val hanuman = repo.item("chalisa:hanuman-chalisa")!!
 
         val hi = stringsFor(Language.HI)
         launchHome(Language.HI, hi).use {
             shows(
                 hi.timesToday(0), hi.iContinue, daily.practice.titleHi, hi.icReadMantra, hi.icMantra,
-                hi.dailyDayPrayers(day.dayHi, day.deityHi), hi.promptNames, hi.homeExplore, festival.titleHi, hi.homePopular,
+                hi.dailyDayPrayers(day.dayHi, day.deityHi), hi.promptNames, hi.homeExplore, hi.homePopular,
             )
+            showsNextFestival(hi, festival?.titleHi)
             compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(hi.promptNames))
             compose.onNode(tile(hanuman.titleHi)).performScrollTo().performClick()
             compose.onAllNodesWithText(hi.icDailyDharma).assertCountEquals(0)
@@ -72,7 +81,9 @@ class HomeScreenTest {
 
         val en = stringsFor(Language.EN)
         launchHome(Language.EN, en).use {
-            shows(en.timesToday(0), daily.practice.titleEn, en.dailyDayPrayers(day.dayEn, day.deityEn), festival.titleEn, en.homeExplore)
+            shows(en.timesToday(0), daily.practice.titleEn, en.dailyDayPrayers(day.dayEn, day.deityEn))
+            showsNextFestival(en, festival?.titleEn)
+            shows(en.homeExplore)
             compose.onNode(tile(en.kindLabel(Kind.CHALISA))).performScrollTo().performClick()
             compose.onAllNodesWithText(en.icDailyDharma).assertCountEquals(0)
             compose.onAllNodesWithText(en.searchHint, useUnmergedTree = true).onFirst().assertIsDisplayed()

@@ -1,7 +1,6 @@
 package com.syroza.app.ui
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -16,6 +15,14 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.syroza.app.MainActivity
 import com.syroza.app.data.Language
+import com.syroza.app.data.PanchangEngine
+import com.syroza.app.data.indiaToday
+import com.syroza.app.launch
+import com.syroza.app.onMain
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,10 +36,9 @@ class PanchangScreenTest {
     private val prefs = context.getSharedPreferences("syroza_settings", 0)
     private val s = stringsFor(Language.EN)
 
-    private fun launch(city: String?): ActivityScenario<MainActivity> {
-        prefs.edit().putBoolean("onboarded", true).putString("language", Language.EN.name)
-            .putString("panchang_city", city).commit()
-        return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("route", Routes.PANCHANG))
+    private fun launchAt(city: String?): ActivityScenario<MainActivity> {
+        prefs.edit().putString("language", Language.EN.name).putString("panchang_city", city).commit()
+        return launch(Routes.PANCHANG)
     }
 
     private fun waitFor(text: String, count: Int = 1) = compose.waitUntil(10_000) {
@@ -41,11 +47,17 @@ class PanchangScreenTest {
 
     @Test
     fun showsTodayForNewDelhiThenForAChosenCity() {
-        launch(null).use {
+        launchAt(null).use {
             // The chip and the card's title.
             waitFor("New Delhi", 2)
             compose.onNodeWithText(s.secTithi).assertIsDisplayed()
-            compose.onAllNodesWithText(" · ${s.panUntil} ", substring = true).onFirst().assertIsDisplayed()
+            // Each end with its time; one on another day than today with its date too.
+            val p = onMain { PanchangEngine(context).today("new-delhi") }!!
+            listOf(p.tithi, p.nakshatra, p.yoga, p.karana, p.masa).forEach { part ->
+                val end = Instant.parse(part.end).atZone(ZoneId.of("Asia/Kolkata"))
+                val date = if (end.toLocalDate() == indiaToday()) "" else DateTimeFormatter.ofPattern("d MMM, ", Locale.ENGLISH).format(end)
+                compose.onNodeWithText("${part.en} · ${s.panUntil} $date${PanchangEngine.time(part.end, Language.EN)}").assertExists()
+            }
             compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(s.panMoonset))
             compose.onNodeWithText(s.panSunrise).assertIsDisplayed()
 
@@ -59,7 +71,7 @@ class PanchangScreenTest {
 
     @Test
     fun aCityTheEngineDoesNotKnowShowsTheUnavailableState() {
-        launch("atlantis").use {
+        launchAt("atlantis").use {
             waitFor(s.panUnavailable)
             compose.onAllNodesWithText(s.secTithi).assertCountEquals(0)
         }

@@ -1,7 +1,6 @@
 package com.syroza.app.ui
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,10 +10,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.syroza.app.MainActivity
 import com.syroza.app.data.ContentRepository
+import com.syroza.app.launch
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,12 +26,13 @@ class SunderkandScreenTest {
     @Test
     fun showsTheTextAndAPickedDohaComesToTheTop() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
-        val items = ContentRepository(context.assets).sunderkand()
+        val repo = ContentRepository(context.assets)
+        val items = repo.sunderkand()
         val dohas = items.withIndex().filter { it.value.type.equals("Doha", ignoreCase = true) }
         val picked = dohas[1]
-        val intent = Intent(context, MainActivity::class.java).putExtra("route", Routes.SUNDERKAND)
-        ActivityScenario.launch<MainActivity>(intent).use {
+        launch(Routes.SUNDERKAND).use {
+            // The header is the bundled item's, with its subtitle.
+            compose.onNodeWithText(repo.item("sunderkand:sunderkand")!!.subtitleHi!!).assertIsDisplayed()
             compose.onAllNodesWithText(items.first().lines.first { it.isNotBlank() }).onFirst().assertIsDisplayed()
 
             compose.onNodeWithContentDescription("दोहा चुनें").performClick()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,6 +24,7 @@ import com.syroza.app.data.Kind
 import com.syroza.app.data.Language
 import com.syroza.app.data.ThemeMode
 import com.syroza.app.data.favoriteKey
+import com.syroza.app.launch
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,18 +43,14 @@ class TabsTest {
     private val hi = stringsFor(Language.HI)
     private val en = stringsFor(Language.EN)
 
-    private fun launch(tab: String): ActivityScenario<MainActivity> {
-        context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
-        return ActivityScenario.launch<MainActivity>(MainActivity::class.java).also {
-            compose.onNodeWithText(tab).performClick()
-        }
-    }
+    private fun launchTab(tab: String): ActivityScenario<MainActivity> =
+        launch().also { compose.onNodeWithText(tab).performClick() }
 
     @Test
     fun searchFiltersItemsAndALineHitOpensTheReaderAtThatLine() {
         val aarti = repo.item(favoriteKey(Kind.AARTI, "om-jai-jagdish-hare"))!!
         val chalisa = repo.chalisa("hanuman-chalisa")!!
-        launch(hi.navSearch).use {
+        launchTab(hi.navSearch).use {
             compose.onNode(hasSetTextAction()).performTextReplacement("Jagdish")
             compose.onNodeWithText(aarti.titleHi).assertExists()
             compose.onAllNodesWithText(chalisa.item.titleHi).assertCountEquals(0)
@@ -71,7 +69,7 @@ class TabsTest {
     fun aFavouriteShowsAndItsButtonRemovesIt() {
         val key = favoriteKey(Kind.CHALISA, "shiv-chalisa")
         context.getSharedPreferences("syroza_settings", 0).edit().putString("favorites", JSONArray(listOf(key)).toString()).commit()
-        launch(hi.navFavorites).use {
+        launchTab(hi.navFavorites).use {
             compose.onNodeWithText(repo.item(key)!!.titleHi).assertExists()
             compose.onNodeWithContentDescription(hi.favRemove).performClick()
             compose.onNodeWithText(hi.noFavorites).assertExists()
@@ -81,14 +79,22 @@ class TabsTest {
 
     @Test
     fun settingsSwitchLanguageAtOnceSaveThemeAndTurnTheReminderOn() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        launch(hi.navSettings).use {
+        launchTab(hi.navSettings).use { scenario ->
             compose.onNodeWithText("English").performClick()
             compose.onNodeWithText(en.navHome).assertExists()
             compose.onNodeWithText(en.themeDark).performClick()
             assertEquals(ThemeMode.DARK, AppSettings(context).themeMode)
 
+            // Refused once, the notice shows; allowed later, turning the reminder on clears it.
             compose.onNodeWithText(en.dailyReminderSub).performScrollTo().performClick()
+            scenario.onActivity { a ->
+                val request = shadowOf(a).lastRequestedPermission
+                a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            }
+            compose.onNodeWithText(en.iPermissionNeeded).assertExists()
+            shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            compose.onNodeWithText(en.dailyReminderSub).performScrollTo().performClick()
+            compose.onNodeWithText(en.iPermissionNeeded).assertDoesNotExist()
             assertTrue(AppSettings(context).reminderEnabled)
             assertNotNull(shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
         }
@@ -96,7 +102,7 @@ class TabsTest {
 
     @Test
     fun aboutOpensFromSettingsWithTheAppName() {
-        launch(hi.navSettings).use {
+        launchTab(hi.navSettings).use {
             compose.onNodeWithText(hi.aboutTitle).performScrollTo().performClick()
             compose.onNodeWithText(hi.appName).assertExists()
             compose.onNodeWithText(hi.dAboutSyroZa).assertExists()

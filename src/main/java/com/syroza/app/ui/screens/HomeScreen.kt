@@ -85,12 +85,13 @@ private val kindIcons = mapOf(
 )
 
 /** Every list, then the tools. */
-private val shortcuts = Kind.entries.map { kind -> Shortcut(kindIcons.getValue(kind), { it.kindLabel(kind) }, Routes.list(kind)) } +
-    listOf(
-        Shortcut(Icons.Outlined.Spa, { it.icNaamJaap }, Routes.NAAM_JAAP),
-        Shortcut(Icons.Outlined.CalendarMonth, { it.panTitle }, Routes.PANCHANG),
-        Shortcut(Icons.Outlined.Translate, { it.sglossaryTitle }, Routes.GLOSSARY),
-    )
+private val shortcuts =
+    Kind.entries.map { kind -> Shortcut(kindIcons.getValue(kind), { it.kindLabel(kind) }, Routes.list(kind)) } +
+        listOf(
+            Shortcut(Icons.Outlined.Spa, { it.icNaamJaap }, Routes.NAAM_JAAP),
+            Shortcut(Icons.Outlined.CalendarMonth, { it.panTitle }, Routes.PANCHANG),
+            Shortcut(Icons.Outlined.Translate, { it.sglossaryTitle }, Routes.GLOSSARY),
+        )
 
 private fun <T> Load<T>.ready(): T? = (this as? Load.Ready)?.value
 
@@ -109,15 +110,25 @@ fun HomeScreen(navigate: (String) -> Unit) {
     val lastKey = settings.lastReadKey
     val last = rememberContent("item", lastKey) { repo -> lastKey?.let { repo.item(it) } }.value.ready()
     val open = { item: ContentItem -> navigate(Routes.open(item.kind, item.id)) }
-    val viewAll = { kind: Kind -> @Composable { TextButton({ navigate(Routes.list(kind)) }) { Text(s.viewAll) } } }
     val card = Modifier.fillMaxWidth().padding(horizontal = Space.page, vertical = Space.sm)
 
     ScreenScaffold(title = s.appName, onBack = null) { pv ->
-        LazyColumn(contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + floatingNavBarSpace)) {
+        LazyColumn(
+            contentPadding = PaddingValues(
+                top = pv.calculateTopPadding(),
+                bottom = pv.calculateBottomPadding() + floatingNavBarSpace,
+            ),
+        ) {
             item(key = "top") {
                 Column(Modifier.padding(horizontal = Space.page)) {
-                    Text(s.tagline, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                    Text(s.timesToday(settings.pathsToday()), style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary)
+                    Text(
+                        s.tagline,
+                        style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    )
+                    Text(
+                        s.timesToday(settings.pathsToday()),
+                        style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary,
+                    )
                 }
             }
             if (last != null) item(key = "continue") {
@@ -128,22 +139,45 @@ fun HomeScreen(navigate: (String) -> Unit) {
             if (daily != null) item(key = "daily") {
                 DharmaCard(card) {
                     Column(Modifier.padding(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.xs)) {
-                        Text(s.icDailyDharma, style = MaterialTheme.typography.titleLarge, color = DharmaTheme.colors.heading)
-                        Text("${s.icTodaysPractice} · ${s.icMinutes}", style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary)
-                        Text(pick(s.language, daily.practice.titleHi, daily.practice.titleEn), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
-                        Text(pick(s.language, daily.practice.bodyHi, daily.practice.bodyEn), style = MaterialTheme.typography.bodyMedium)
+                        Text(
+                            s.icDailyDharma,
+                            style = MaterialTheme.typography.titleLarge, color = DharmaTheme.colors.heading,
+                        )
+                        Text(
+                            "${s.icTodaysPractice} · ${s.icMinutes}",
+                            style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary,
+                        )
+                        Text(
+                            pick(s.language, daily.practice.titleHi, daily.practice.titleEn),
+                            style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold,
+                        )
+                        Text(
+                            pick(s.language, daily.practice.bodyHi, daily.practice.bodyEn),
+                            style = MaterialTheme.typography.bodyMedium,
+                        )
                         daily.mantra?.let { word ->
-                            Text(s.icTodaysMantra, style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading, modifier = Modifier.padding(top = Space.md))
+                            Text(
+                                s.icTodaysMantra,
+                                style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading,
+                                modifier = Modifier.padding(top = Space.md),
+                            )
                             Text(s.icTodaysMantraSub, style = MaterialTheme.typography.bodySmall)
                             Row {
-                                TextButton({ navigate(Routes.open(Kind.SHLOKA, word.item.id)) }) { Text(s.icReadMantra) }
+                                TextButton({ navigate(Routes.open(Kind.SHLOKA, word.item.id)) }) {
+                                    Text(s.icReadMantra)
+                                }
                                 TextButton({ navigate(Routes.NAAM_JAAP) }) { Text(s.icStartChanting) }
                             }
                         }
                         daily.thought?.let { thought ->
-                            Text(s.icWisdom, style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading)
+                            Text(
+                                s.icWisdom,
+                                style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading,
+                            )
                             Text(s.icWisdomSub, style = MaterialTheme.typography.bodySmall)
-                            TextButton({ navigate(Routes.open(Kind.SHLOKA, thought.item.id)) }) { Text(s.icReadMeaning) }
+                            TextButton({ navigate(Routes.open(Kind.SHLOKA, thought.item.id)) }) {
+                                Text(s.icReadMeaning)
+                            }
                         }
                     }
                 }
@@ -151,28 +185,63 @@ fun HomeScreen(navigate: (String) -> Unit) {
             // Composed once the words are all there, so the row starts at its first card.
             if (daily != null) item(key = "words") {
                 val words = listOfNotNull(
-                    daily.mantra?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.Spa, s.icMantra, it.text.joinToString("\n")) },
-                    daily.thought?.let { Words(Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.FormatQuote, s.homeThought, it.text.joinToString("\n")) },
-                    Words(Routes.open(Kind.CHALISA, "hanuman-chalisa"), Icons.AutoMirrored.Outlined.MenuBook, s.dlovedTitle, s.verse),
+                    daily.mantra?.let {
+                        Words(
+                            Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.Spa,
+                            s.icMantra, it.text.joinToString("\n"),
+                        )
+                    },
+                    daily.thought?.let {
+                        Words(
+                            Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.FormatQuote,
+                            s.homeThought, it.text.joinToString("\n"),
+                        )
+                    },
+                    Words(
+                        Routes.open(Kind.CHALISA, "hanuman-chalisa"), Icons.AutoMirrored.Outlined.MenuBook,
+                        s.dlovedTitle, s.verse,
+                    ),
                 )
                 val content = DailyWordsItemsContent(words, 128.dp, navigate)
-                LazyRow(contentPadding = PaddingValues(horizontal = Space.page, vertical = Space.sm), horizontalArrangement = Arrangement.spacedBy(Space.md)) {
-                    items(words.size, DailyWordsItemsKey({ it.label }, words), DailyWordsItemsContentType(DailyWordsItemsNullKey, words)) { content(this, it) }
+                LazyRow(
+                    contentPadding = PaddingValues(horizontal = Space.page, vertical = Space.sm),
+                    horizontalArrangement = Arrangement.spacedBy(Space.md),
+                ) {
+                    items(
+                        words.size,
+                        key = DailyWordsItemsKey({ it.label }, words),
+                        contentType = DailyWordsItemsContentType(DailyWordsItemsNullKey, words),
+                    ) { content(this, it) }
                 }
             }
             item(key = "day") {
                 Column {
-                    SectionTitle(s.dailyDayPrayers(pick(s.language, devotion.dayHi, devotion.dayEn), pick(s.language, devotion.deityHi, devotion.deityEn)))
+                    SectionTitle(
+                        s.dailyDayPrayers(
+                            pick(s.language, devotion.dayHi, devotion.dayEn),
+                            pick(s.language, devotion.deityHi, devotion.deityEn),
+                        ),
+                    )
                     Text(
-                        s.tomorrowIs("${pick(s.language, tomorrow.dayHi, tomorrow.dayEn)} · ${pick(s.language, tomorrow.deityHi, tomorrow.deityEn)}"),
+                        s.tomorrowIs(
+                            "${pick(s.language, tomorrow.dayHi, tomorrow.dayEn)} · " +
+                                pick(s.language, tomorrow.deityHi, tomorrow.deityEn),
+                        ),
                         style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant,
                         modifier = Modifier.padding(horizontal = Space.page),
                     )
                     if ("hanuman" in devotion.keys) {
                         DharmaCard(card, onClick = { navigate(Routes.open(Kind.CHALISA, "hanuman-chalisa")) }) {
                             Column(Modifier.padding(Space.lg)) {
-                                Text(s.forToday, style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary)
-                                Text(s.todayHanumanTitle, style = MaterialTheme.typography.titleMedium, color = DharmaTheme.colors.heading)
+                                Text(
+                                    s.forToday,
+                                    style = MaterialTheme.typography.labelLarge,
+                                    color = MaterialTheme.colorScheme.secondary,
+                                )
+                                Text(
+                                    s.todayHanumanTitle,
+                                    style = MaterialTheme.typography.titleMedium, color = DharmaTheme.colors.heading,
+                                )
                                 Text(s.todayHanumanText, style = MaterialTheme.typography.bodyMedium)
                             }
                         }
@@ -194,13 +263,16 @@ fun HomeScreen(navigate: (String) -> Unit) {
             }
             val upcoming = festivals.filter { (it.date ?: "") >= indiaToday().toString() }.sortedBy { it.date }.take(3)
             if (upcoming.isNotEmpty()) {
-                item(key = "festivals") { SectionTitle(s.homeFestivals, action = viewAll(Kind.FESTIVAL)) }
+                item(key = "festivals") { SectionTitle(s.homeFestivals, action = { ViewAll(Kind.FESTIVAL, navigate) }) }
                 items(upcoming, key = { it.key }) { ItemRow(it, { open(it) }) }
             }
             if (chalisas.isNotEmpty()) item(key = "popular") {
                 Column {
-                    SectionTitle(s.homePopular, action = viewAll(Kind.CHALISA))
-                    LazyRow(contentPadding = PaddingValues(horizontal = Space.page), horizontalArrangement = Arrangement.spacedBy(Space.md)) {
+                    SectionTitle(s.homePopular, action = { ViewAll(Kind.CHALISA, navigate) })
+                    LazyRow(
+                        contentPadding = PaddingValues(horizontal = Space.page),
+                        horizontalArrangement = Arrangement.spacedBy(Space.md),
+                    ) {
                         items(chalisas, key = { it.key }) { ContentCard(it, s) { open(it) } }
                     }
                 }
@@ -209,11 +281,24 @@ fun HomeScreen(navigate: (String) -> Unit) {
     }
 }
 
+/** A section's "view all" button, opening the list of [kind]. */
+@Composable
+private fun ViewAll(kind: Kind, navigate: (String) -> Unit) {
+    TextButton({ navigate(Routes.list(kind)) }) { Text(LocalStrings.current.viewAll) }
+}
+
 /** The nitya-path row: round tiles, the Hanuman Chalisa ringed as sacred. */
 @Composable
 private fun NityaPathRow(items: List<ContentItem>, navigate: (String) -> Unit, s: Strings) {
-    LazyRow(contentPadding = PaddingValues(horizontal = Space.page), horizontalArrangement = Arrangement.spacedBy(Space.md)) {
-        items(items.size, NityaPathRowItemsKey({ it.key }, items), NityaPathRowItemsContentType(NityaPathRowItemsNullKey, items)) { index ->
+    LazyRow(
+        contentPadding = PaddingValues(horizontal = Space.page),
+        horizontalArrangement = Arrangement.spacedBy(Space.md),
+    ) {
+        items(
+            items.size,
+            key = NityaPathRowItemsKey({ it.key }, items),
+            contentType = NityaPathRowItemsContentType(NityaPathRowItemsNullKey, items),
+        ) { index ->
             val item = items[index]
             val sacred = item.id == "hanuman-chalisa" && item.kind == Kind.CHALISA
             val onClick = remember(navigate, item) { NityaPathRowOpenAction(navigate, item) }
@@ -223,7 +308,11 @@ private fun NityaPathRow(items: List<ContentItem>, navigate: (String) -> Unit, s
             ) {
                 Box(
                     Modifier.size(74.dp)
-                        .border(if (sacred) 2.5.dp else 1.dp, if (sacred) DharmaTheme.colors.ceremonialMark else MaterialTheme.colorScheme.outline, CircleShape)
+                        .border(
+                            if (sacred) 2.5.dp else 1.dp,
+                            if (sacred) DharmaTheme.colors.ceremonialMark else MaterialTheme.colorScheme.outline,
+                            CircleShape,
+                        )
                         .padding(4.dp).clip(CircleShape),
                 ) { FilledImage(item.image, null, Modifier.fillMaxSize()) }
                 Spacer(Modifier.height(6.dp))
@@ -242,15 +331,25 @@ private fun NityaPathRow(items: List<ContentItem>, navigate: (String) -> Unit, s
 /** The shortcut chips, each opening its route. */
 @Composable
 private fun ShortcutGrid(items: List<Shortcut>, navigate: (String) -> Unit, s: Strings) {
-    LazyRow(contentPadding = PaddingValues(horizontal = Space.page), horizontalArrangement = Arrangement.spacedBy(Space.sm)) {
-        items(items.size, ShortcutGridKeyAt({ it.route }, items), ShortcutGridContentTypeAt(ShortcutGridDefaultKey, items)) { index ->
+    LazyRow(
+        contentPadding = PaddingValues(horizontal = Space.page),
+        horizontalArrangement = Arrangement.spacedBy(Space.sm),
+    ) {
+        items(
+            items.size,
+            key = ShortcutGridKeyAt({ it.route }, items),
+            contentType = ShortcutGridContentTypeAt(ShortcutGridDefaultKey, items),
+        ) { index ->
             val sc = items[index]
             val onClick = remember(navigate, sc) { ShortcutNavigateAction(navigate, sc) }
             Surface(
                 onClick = onClick, shape = CircleShape, color = MaterialTheme.colorScheme.surface,
                 border = BorderStroke(1.dp, DharmaTheme.colors.cardBorder),
             ) {
-                Row(Modifier.heightIn(min = Space.touch).padding(horizontal = Space.md + Space.xxs), verticalAlignment = Alignment.CenterVertically) {
+                Row(
+                    Modifier.heightIn(min = Space.touch).padding(horizontal = Space.md + Space.xxs),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
                     Icon(sc.icon, null, Modifier.size(18.dp), tint = DharmaTheme.colors.chipIcon)
                     Spacer(Modifier.width(6.dp))
                     Text(sc.label(s), style = MaterialTheme.typography.labelLarge)

@@ -21,6 +21,7 @@ import com.syroza.app.data.Panchang
 import com.syroza.app.data.PanchangCity
 import com.syroza.app.data.PanchangEngine
 import com.syroza.app.data.PanchangPart
+import com.syroza.app.data.indiaToday
 import com.syroza.app.data.pick
 import com.syroza.app.ui.Load
 import com.syroza.app.ui.LocalDeps
@@ -35,6 +36,10 @@ import com.syroza.app.ui.components.StatusMessage
 import com.syroza.app.ui.components.floatingNavBarSpace
 import com.syroza.app.ui.components.openExternal
 import com.syroza.app.ui.theme.Space
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /**
  * Today's panchang for the saved city, computed on the phone by [PanchangEngine].
@@ -100,8 +105,12 @@ private fun PanchangCards(p: Panchang) {
     val s = LocalStrings.current
     val lang = s.language
     // "Navami · until 6:12 PM"; in Hindi the postposition follows the time: "नवमी · 6:12 PM तक".
+    // An end on another day than today (IST) shows its date too: "until 8 Jan, 1:55 AM".
+    val locale = if (lang == Language.HI) Locale.forLanguageTag("hi-IN") else Locale.ENGLISH
     fun untilText(part: PanchangPart): String {
-        val time = PanchangEngine.time(part.end, lang)
+        val day = runCatching { Instant.parse(part.end).atZone(ZoneId.of("Asia/Kolkata")).toLocalDate() }.getOrNull()
+        val date = day?.takeIf { it != indiaToday() }?.let { DateTimeFormatter.ofPattern("d MMM, ", locale).format(it) }
+        val time = date.orEmpty() + PanchangEngine.time(part.end, lang)
         return pick(lang, part.hi, part.en) + " · " +
             if (lang == Language.HI) "$time ${s.panUntil}" else "${s.panUntil} $time"
     }

@@ -31,9 +31,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.syroza.app.data.ContentItem
 import com.syroza.app.data.Kind
 import com.syroza.app.data.SunderkandItem
+import com.syroza.app.data.favoriteKey
 import com.syroza.app.data.pick
 import com.syroza.app.ui.Load
 import com.syroza.app.ui.LocalStrings
@@ -54,9 +54,12 @@ data class SunderkandSection(val label: String, val index: Int)
 fun SunderkandScreen(onBack: () -> Unit) {
     val str = LocalStrings.current
     val language = str.language
-    val state by rememberContent("sunderkand") { it.sunderkand() }
-    val items = (state as? Load.Ready)?.value.orEmpty()
-    val item = remember { ContentItem(Kind.SUNDERKAND, "sunderkand", "सुंदरकांड", "Sunderkand") }
+    // The bundled item (its subtitle and deity give the header and the accent) with its text.
+    val state by rememberContent("sunderkand") { repo ->
+        repo.item(favoriteKey(Kind.SUNDERKAND, "sunderkand"))?.let { it to repo.sunderkand() }
+    }
+    val item = (state as? Load.Ready)?.value?.first
+    val items = (state as? Load.Ready)?.value?.second.orEmpty()
     val listState = rememberReaderListState(Kind.SUNDERKAND, "sunderkand")
     val scope = rememberCoroutineScope()
     var picking by rememberSaveable { mutableStateOf(false) }
@@ -70,7 +73,7 @@ fun SunderkandScreen(onBack: () -> Unit) {
         derivedStateOf { sections.lastOrNull { it.index < listState.firstVisibleItemIndex } }
     }
     val pickLabel = pick(language, "दोहा चुनें", "Go to doha")
-    val shareText = if (items.isEmpty()) null else {
+    val shareText = if (item == null || items.isEmpty()) null else {
         {
             (listOfNotNull(shareTitle(item.titleHi)) + items.map { it.lines.joinToString("\n") })
                 .joinToString("\n\n") + SHARE_FOOTER
@@ -85,10 +88,10 @@ fun SunderkandScreen(onBack: () -> Unit) {
         },
         listState = listState,
     ) { padding ->
-        LoadContent(state, padding) { list ->
+        LoadContent(state, padding) { (header, list) ->
             LazyColumn(state = listState, contentPadding = padding.listPadding()) {
                 // Always first, also in reading mode: SunderkandJumpTo counts on it.
-                titleHeader(item, null, thumbnail = true)
+                titleHeader(header, null, thumbnail = true, meta = pick(language, header.subtitleHi, header.subtitleEn))
                 items(
                     list.size,
                     key = SunderkandKeyAt({ index, _ -> "k$index" }, list),
