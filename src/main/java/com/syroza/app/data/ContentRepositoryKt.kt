@@ -1,9 +1,9 @@
 package com.syroza.app.data
 
 import android.content.res.AssetManager
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
-import java.util.Locale
 
 private val GITA_ARTICLES = setOf(
     "how-to-read-bhagavad-gita-daily",
@@ -171,7 +171,8 @@ class ContentRepository(private val assets: AssetManager) {
         for (stuti in stutis.values.values) {
             // Only the sections the reader shows directly: the others open behind tap-to-reveal.
             stuti.sections.forEachIndexed { index, section ->
-                if (section.type.lowercase(Locale.ROOT) !in listOf("transliteration", "translation")) scan(stuti.item, index, section.lines)
+                val type = section.type.lowercase(Locale.ROOT)
+                if (type != "transliteration" && type != "translation") scan(stuti.item, index, section.lines)
             }
         }
         for (shloka in shlokas()) scan(shloka.item, 0, shloka.text)

@@ -54,7 +54,7 @@ data class SunderkandSection(val label: String, val index: Int)
 fun SunderkandScreen(onBack: () -> Unit) {
     val str = LocalStrings.current
     val language = str.language
-    // The bundled item (its subtitle and deity give the header and the accent) with its text.
+    // The bundled item, whose subtitle the header shows, with its text.
     val state by rememberContent("sunderkand") { repo ->
         repo.item(favoriteKey(Kind.SUNDERKAND, "sunderkand"))?.let { it to repo.sunderkand() }
     }
@@ -91,7 +91,10 @@ fun SunderkandScreen(onBack: () -> Unit) {
         LoadContent(state, padding) { (header, list) ->
             LazyColumn(state = listState, contentPadding = padding.listPadding()) {
                 // Always first, also in reading mode: SunderkandJumpTo counts on it.
-                titleHeader(header, null, thumbnail = true, meta = pick(language, header.subtitleHi, header.subtitleEn))
+                titleHeader(
+                    header, null, thumbnail = true,
+                    meta = pick(language, header.subtitleHi, header.subtitleEn),
+                )
                 items(
                     list.size,
                     key = SunderkandKeyAt({ index, _ -> "k$index" }, list),
