@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.assertIsNotDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -18,6 +19,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.height
 import androidx.test.core.app.ApplicationProvider
 import com.syroza.app.data.ContentRepository
 import com.syroza.app.data.Language
@@ -29,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** JOBS.md 5, 6, 8, 9 and 11: the readers and info pages beyond what ReaderToolsTest covers. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,9 +75,13 @@ class ReadersTest {
     }
 
     @Test
+    @Config(qualifiers = "w900dp-h1600dp")
     fun deityPrayersOpenTheirReaderAndBlogSourcesOpenOutside() {
         val chalisa = repo.chalisa("hanuman-chalisa")!!
         launch("detail/god/hanuman").use {
+            // On a wide screen the hero image keeps to its 360dp cap.
+            val image = compose.onNodeWithContentDescription(repo.god("hanuman")!!.item.titleHi)
+            assertTrue(image.getUnclippedBoundsInRoot().height <= 360.dp)
             scrollTo(s.dPrayers)
             // Through their click actions: the last items of a page may lie under the floating bar.
             compose.onAllNodes(hasText(chalisa.item.titleHi) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
@@ -100,6 +108,11 @@ class ReadersTest {
             scrollTo(s.onbPathComplete)
             compose.onNodeWithText(s.onbPathComplete).performClick()
             compose.onNodeWithText(s.timesToday(1)).assertExists()
+        }
+        // The auto-scroll tip, shown on that first reader, is not offered again.
+        launch("detail/chalisa/hanuman-chalisa").use {
+            compose.mainClock.advanceTimeBy(2_000)
+            compose.onAllNodesWithText("ऑटो-स्क्रॉल:", substring = true).assertCountEquals(0)
         }
     }
 }

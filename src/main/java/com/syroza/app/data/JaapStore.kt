@@ -80,6 +80,7 @@ class JaapStore(context: Context) {
         // Removes every key except the selected mantra and target, including custom_text and all
         // per-mantra totals.
         prefs.edit { prefs.all.keys.filter { it != "mantra" && it != "target" }.forEach { remove(it) } }
+        customText = null
         load()
         history = emptyList()
     }

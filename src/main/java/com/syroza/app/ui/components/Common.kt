@@ -23,6 +23,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -558,9 +559,10 @@ fun HeroImage(path: String?, contentDescription: String?, maxHeight: Dp = 360.dp
     // Checked here as well as inside FilledImage, because otherwise the rounded tinted frame below
     // would still be drawn around an empty image.
     if (assetImageUri(path) == null) return
+    val cap = maxHeight
     // Clip comes before background so the surfaceVariant fill, which shows while the image loads,
     // follows the 20dp rounded corners.
-    Box(
+    BoxWithConstraints(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
@@ -569,14 +571,12 @@ fun HeroImage(path: String?, contentDescription: String?, maxHeight: Dp = 360.dp
         contentAlignment = Alignment.Center,
     ) {
         // Height follows width at 4:3, so a 480dp-wide frame is 360dp tall, exactly the default
-        // cap. heightIn then holds wider frames to maxHeight, and Crop fills whatever frame
-        // results.
+        // cap. Wider frames are held to the cap, and Crop fills whatever frame results.
         FilledImage(
             path, contentDescription,
             Modifier
                 .fillMaxWidth()
-                .aspectRatio(HERO_ASPECT)
-                .heightIn(max = maxHeight),
+                .height(minOf(maxWidth / HERO_ASPECT, cap)),
         )
     }
 }

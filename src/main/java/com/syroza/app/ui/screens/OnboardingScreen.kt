@@ -28,7 +28,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -53,9 +52,7 @@ fun OnboardingScreen() {
     val settings = LocalDeps.current.settings
     val ctx = LocalContext.current
     var step by rememberSaveable { mutableIntStateOf(0) } // 0: welcome+language, 1: reminder
-    // Unlike step, hour uses plain remember, so after a configuration change it falls back to
-    // settings.reminderHour while step stays on 1.
-    var hour by remember { mutableIntStateOf(settings.reminderHour) }
+    var hour by rememberSaveable { mutableIntStateOf(settings.reminderHour) }
 
     // Order matters: the reminder is stored before Reminders.sync runs, and onboarding is marked
     // done only after both.

@@ -178,11 +178,12 @@ fun ReaderScaffold(
     if (listState != null && !deps.settings.autoScrollTipSeen) {
         // The seen flag is checked on every composition. The effect runs once per entry into
         // composition. If the screen is left during the 800 ms delay, the effect is cancelled
-        // before the tip is marked seen, so it will be offered again next time.
+        // before the tip is marked seen, so it will be offered again next time. A persistent
+        // tip's show() ends only by cancellation, when the tip is dismissed or the screen closes,
+        // so a shown tip is marked seen in finally.
         LaunchedEffect(Unit) {
             delay(800)
-            autoTip.show()
-            deps.settings.markAutoScrollTipSeen()
+            try { autoTip.show() } finally { deps.settings.markAutoScrollTipSeen() }
         }
     }
 

@@ -75,7 +75,7 @@ private val DefaultReading = ReadingStyles(
         fontSize = 21.sp, lineHeight = 38.sp, lineBreak = EvenLines,
     ),
     devanagari = TextStyle(
-        fontFamily = FontFamily.Serif,
+        fontFamily = Serif,
         fontSize = 16.sp, lineHeight = 26.sp, lineBreak = EvenLines,
     ),
     roman = TextStyle(fontSize = 16.sp, lineHeight = 26.sp),
