@@ -559,6 +559,7 @@ fun HeroImage(path: String?, contentDescription: String?, maxHeight: Dp = 360.dp
     // Checked here as well as inside FilledImage, because otherwise the rounded tinted frame below
     // would still be drawn around an empty image.
     if (assetImageUri(path) == null) return
+    // The maxHeight parameter, named apart from BoxWithConstraints' own maxHeight below.
     val cap = maxHeight
     // Clip comes before background so the surfaceVariant fill, which shows while the image loads,
     // follows the 20dp rounded corners.
