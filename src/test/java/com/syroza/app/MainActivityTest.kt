@@ -74,12 +74,12 @@ class MainActivityTest {
         context.getSharedPreferences("syroza_settings", 0).edit().putBoolean("onboarded", true).commit()
         val intent = Intent(context, MainActivity::class.java).putExtra("route", "glossary")
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        compose.onNodeWithText(hi.sglossaryTitle).assertExists()
+        compose.onNodeWithText(hi.glossaryTitle).assertExists()
         // Back to Home, then a recreation (a rotation) keeps Home: the extra is not applied again.
         controller.get().onBackPressedDispatcher.onBackPressed()
         controller.recreate()
-        compose.onNodeWithText(hi.sglossaryTitle).assertDoesNotExist()
+        compose.onNodeWithText(hi.glossaryTitle).assertDoesNotExist()
         controller.newIntent(Intent(context, MainActivity::class.java).putExtra("route", "naam-jaap"))
-        compose.onNodeWithText(hi.icNaamJaap).assertExists()
+        compose.onNodeWithText(hi.naamJaapTitle).assertExists()
     }
 }

@@ -43,7 +43,7 @@ class ReaderToolsTest {
             assertTrue(AppSettings(context).isFavorite(favoriteKey(Kind.CHALISA, "hanuman-chalisa")))
 
             compose.onNodeWithText(s.navHome).assertExists()
-            compose.onNodeWithContentDescription(s.iReadingMode).performClick()
+            compose.onNodeWithContentDescription(s.enterReadingMode).performClick()
             compose.onAllNodesWithText(s.navHome).assertCountEquals(0)
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithText(s.navHome).assertExists()

@@ -67,7 +67,7 @@ class ReadersTest {
         launch("detail/shloka/gayatri-mantra").use {
             compose.onNodeWithText(shloka.text.first()).performClick()
             compose.onNodeWithText(shloka.meaningShort!!).assertExists()
-            compose.onNodeWithText(s.iShareAsImage).performClick()
+            compose.onNodeWithText(s.shareAsImage).performClick()
             compose.waitUntil(10_000) { app.peekNextStartedActivity() != null }
             val send = app.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals("com.syroza.app.files", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.authority)
@@ -82,7 +82,7 @@ class ReadersTest {
             // On a wide screen the hero image keeps to its 360dp cap.
             val image = compose.onNodeWithContentDescription(repo.god("hanuman")!!.item.titleHi)
             assertTrue(image.getUnclippedBoundsInRoot().height <= 360.dp)
-            scrollTo(s.dPrayers)
+            scrollTo(s.deityPrayers)
             // Through their click actions: the last items of a page may lie under the floating bar.
             compose.onAllNodes(hasText(chalisa.item.titleHi) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             compose.onAllNodesWithText(chalisa.blocks.first().lines.first()).onFirst().assertExists()
@@ -105,8 +105,8 @@ class ReadersTest {
             compose.onNodeWithContentDescription("ऑटो-स्क्रॉल बंद करें").performClick()
             compose.onNodeWithText(s.navHome).assertExists()
 
-            scrollTo(s.onbPathComplete)
-            compose.onNodeWithText(s.onbPathComplete).performClick()
+            scrollTo(s.pathComplete)
+            compose.onNodeWithText(s.pathComplete).performClick()
             compose.onNodeWithText(s.timesToday(1)).assertExists()
         }
         // The auto-scroll tip, shown on that first reader, is not offered again.

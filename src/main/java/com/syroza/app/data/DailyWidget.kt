@@ -58,7 +58,7 @@ class DailyWidget : AppWidgetProvider() {
             )
 
             val views = RemoteViews(context.packageName, R.layout.widget_daily).apply {
-                setTextViewText(R.id.widget_label, t.icTodaysMantra)
+                setTextViewText(R.id.widget_label, t.homeTodaysMantra)
                 // Falls back to the shanti refrain when there is no mantra text.
                 setTextViewText(
                     R.id.widget_mantra,

@@ -79,7 +79,7 @@ class RemindersTest {
         while (!view(R.id.widget_root).hasOnClickListeners() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val mantra = ContentRepository(context.assets).daily().mantra!!
         assertEquals(mantra.text.last(), text(R.id.widget_mantra))
-        assertEquals(hindi.icTodaysMantra, text(R.id.widget_label))
+        assertEquals(hindi.homeTodaysMantra, text(R.id.widget_label))
         assertEquals(hindi.appName, text(R.id.widget_brand))
 
         view(R.id.widget_root).performClick()

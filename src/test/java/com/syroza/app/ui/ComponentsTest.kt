@@ -97,7 +97,7 @@ class ComponentsTest {
             // Past rows sit under their label and above the upcoming label, which heads the rest.
             val upcomingLabel = if (upcoming.isEmpty()) Float.MAX_VALUE else top(s.homeFestivals)
             if (upcoming.isEmpty()) compose.onNodeWithText(s.homeFestivals).assertDoesNotExist()
-            past.forEach { assertTrue(top(it.titleHi) in top(s.dpastFestivals)..upcomingLabel) }
+            past.forEach { assertTrue(top(it.titleHi) in top(s.pastFestivals)..upcomingLabel) }
             upcoming.forEach { assertTrue(top(it.titleHi) > upcomingLabel) }
         }
     }

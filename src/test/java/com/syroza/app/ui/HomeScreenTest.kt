@@ -55,7 +55,7 @@ class HomeScreenTest {
         context.getSharedPreferences("syroza_settings", 0).edit()
             .putString("language", language.name).putString("last_read", "chalisa:shiv-chalisa").commit()
         return launch().also {
-            compose.waitUntil(5_000) { compose.onAllNodesWithText(s.icDailyDharma).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(5_000) { compose.onAllNodesWithText(s.homeDailyDharma).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -69,13 +69,13 @@ class HomeScreenTest {
         val hi = stringsFor(Language.HI)
         launchHome(Language.HI, hi).use {
             shows(
-                hi.timesToday(0), hi.iContinue, daily.practice.titleHi, hi.icReadMantra, hi.icMantra,
-                hi.dailyDayPrayers(day.dayHi, day.deityHi), hi.promptNames, hi.homeExplore, hi.homePopular,
+                hi.timesToday(0), hi.continueReading, daily.practice.titleHi, hi.homeReadMantra, hi.jMantra,
+                hi.dailyDayPrayers(day.dayHi, day.deityHi), hi.homeLibrary, hi.homeExplore, hi.homePopular,
             )
             showsNextFestival(hi, festival?.titleHi)
-            compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(hi.promptNames))
+            compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(hi.homeLibrary))
             compose.onNode(tile(hanuman.titleHi)).performScrollTo().performClick()
-            compose.onAllNodesWithText(hi.icDailyDharma).assertCountEquals(0)
+            compose.onAllNodesWithText(hi.homeDailyDharma).assertCountEquals(0)
             compose.onAllNodesWithText(repo.chalisa("hanuman-chalisa")!!.blocks.first().lines.first()).onFirst().assertIsDisplayed()
         }
 
@@ -85,7 +85,7 @@ class HomeScreenTest {
             showsNextFestival(en, festival?.titleEn)
             shows(en.homeExplore)
             compose.onNode(tile(en.kindLabel(Kind.CHALISA))).performScrollTo().performClick()
-            compose.onAllNodesWithText(en.icDailyDharma).assertCountEquals(0)
+            compose.onAllNodesWithText(en.homeDailyDharma).assertCountEquals(0)
             compose.onAllNodesWithText(en.searchHint, useUnmergedTree = true).onFirst().assertIsDisplayed()
         }
     }

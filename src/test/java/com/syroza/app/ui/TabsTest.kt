@@ -56,7 +56,7 @@ class TabsTest {
             compose.onAllNodesWithText(chalisa.item.titleHi).assertCountEquals(0)
 
             compose.onNode(hasSetTextAction()).performTextReplacement("लंकेस्वर")
-            compose.waitUntil(5_000) { compose.onAllNodesWithText(hi.onbLinesFound).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(5_000) { compose.onAllNodesWithText(hi.searchLinesFound).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(chalisa.blocks[18].lines[1]).performClick()
             compose.waitForIdle()
             // The reader shows the hit's block, with the opening doha scrolled away.
@@ -91,10 +91,10 @@ class TabsTest {
                 val request = shadowOf(a).lastRequestedPermission
                 a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
             }
-            compose.onNodeWithText(en.iPermissionNeeded).assertExists()
+            compose.onNodeWithText(en.permissionNeeded).assertExists()
             shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             compose.onNodeWithText(en.dailyReminderSub).performScrollTo().performClick()
-            compose.onNodeWithText(en.iPermissionNeeded).assertDoesNotExist()
+            compose.onNodeWithText(en.permissionNeeded).assertDoesNotExist()
             assertTrue(AppSettings(context).reminderEnabled)
             assertNotNull(shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
         }
@@ -105,7 +105,7 @@ class TabsTest {
         launchTab(hi.navSettings).use {
             compose.onNodeWithText(hi.aboutTitle).performScrollTo().performClick()
             compose.onNodeWithText(hi.appName).assertExists()
-            compose.onNodeWithText(hi.dAboutSyroZa).assertExists()
+            compose.onNodeWithText(hi.aboutSyroZa).assertExists()
         }
     }
 }

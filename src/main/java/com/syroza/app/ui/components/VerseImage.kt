@@ -78,7 +78,7 @@ fun ShareVerseImageButton(
     ) {
         Icon(Icons.Outlined.Share, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.size(6.dp))
-        Text(s.iShareAsImage)
+        Text(s.shareAsImage)
     }
 }
 

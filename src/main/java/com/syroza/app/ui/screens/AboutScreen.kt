@@ -42,7 +42,7 @@ fun AboutScreen(onBack: () -> Unit) {
                 BodyText(s.tagline)
                 LabeledValue(s.appVersion, version)
             }
-            InfoCard(title = s.dAboutSyroZa) {
+            InfoCard(title = s.aboutSyroZa) {
                 BodyText(s.onbWelcomeSub)
                 BodyText(s.offlineNote)
             }

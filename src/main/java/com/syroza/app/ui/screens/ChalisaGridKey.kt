@@ -10,7 +10,6 @@ public class ChalisaGridKey(
   private val items: List<ContentItem>,
 ) : Function1<Int, Any?> {
   public override fun invoke(index: Int): Any? {
-    val item = items[index]
-    return key.invoke(item)
+    return key(items[index])
   }
 }

@@ -56,7 +56,7 @@ fun GlossaryScreen(onBack: () -> Unit) {
         }
     }
 
-    ScreenScaffold(title = s.sglossaryTitle, onBack = onBack) { padding ->
+    ScreenScaffold(title = s.glossaryTitle, onBack = onBack) { padding ->
         LazyColumn(
             contentPadding = PaddingValues(
                 top = padding.calculateTopPadding(),

@@ -88,9 +88,9 @@ private val kindIcons = mapOf(
 private val shortcuts =
     Kind.entries.map { kind -> Shortcut(kindIcons.getValue(kind), { it.kindLabel(kind) }, Routes.list(kind)) } +
         listOf(
-            Shortcut(Icons.Outlined.Spa, { it.icNaamJaap }, Routes.NAAM_JAAP),
+            Shortcut(Icons.Outlined.Spa, { it.naamJaapTitle }, Routes.NAAM_JAAP),
             Shortcut(Icons.Outlined.CalendarMonth, { it.panTitle }, Routes.PANCHANG),
-            Shortcut(Icons.Outlined.Translate, { it.sglossaryTitle }, Routes.GLOSSARY),
+            Shortcut(Icons.Outlined.Translate, { it.glossaryTitle }, Routes.GLOSSARY),
         )
 
 private fun <T> Load<T>.ready(): T? = (this as? Load.Ready)?.value
@@ -133,18 +133,18 @@ fun HomeScreen(navigate: (String) -> Unit) {
             }
             if (last != null) item(key = "continue") {
                 DharmaCard(card) {
-                    ItemRow(last, { settings.resumeKey = last.key; open(last) }, label = s.iContinue)
+                    ItemRow(last, { settings.resumeKey = last.key; open(last) }, label = s.continueReading)
                 }
             }
             if (daily != null) item(key = "daily") {
                 DharmaCard(card) {
                     Column(Modifier.padding(Space.lg), verticalArrangement = Arrangement.spacedBy(Space.xs)) {
                         Text(
-                            s.icDailyDharma,
+                            s.homeDailyDharma,
                             style = MaterialTheme.typography.titleLarge, color = DharmaTheme.colors.heading,
                         )
                         Text(
-                            "${s.icTodaysPractice} · ${s.icMinutes}",
+                            "${s.homeTodaysPractice} · ${s.homePracticeMinutes}",
                             style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.secondary,
                         )
                         Text(
@@ -157,26 +157,26 @@ fun HomeScreen(navigate: (String) -> Unit) {
                         )
                         daily.mantra?.let { word ->
                             Text(
-                                s.icTodaysMantra,
+                                s.homeTodaysMantra,
                                 style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading,
                                 modifier = Modifier.padding(top = Space.md),
                             )
-                            Text(s.icTodaysMantraSub, style = MaterialTheme.typography.bodySmall)
+                            Text(s.homeTodaysMantraSub, style = MaterialTheme.typography.bodySmall)
                             Row {
                                 TextButton({ navigate(Routes.open(Kind.SHLOKA, word.item.id)) }) {
-                                    Text(s.icReadMantra)
+                                    Text(s.homeReadMantra)
                                 }
-                                TextButton({ navigate(Routes.NAAM_JAAP) }) { Text(s.icStartChanting) }
+                                TextButton({ navigate(Routes.NAAM_JAAP) }) { Text(s.startChanting) }
                             }
                         }
                         daily.thought?.let { thought ->
                             Text(
-                                s.icWisdom,
+                                s.homeWisdom,
                                 style = MaterialTheme.typography.titleSmall, color = DharmaTheme.colors.heading,
                             )
-                            Text(s.icWisdomSub, style = MaterialTheme.typography.bodySmall)
+                            Text(s.homeWisdomSub, style = MaterialTheme.typography.bodySmall)
                             TextButton({ navigate(Routes.open(Kind.SHLOKA, thought.item.id)) }) {
-                                Text(s.icReadMeaning)
+                                Text(s.homeReadMeaning)
                             }
                         }
                     }
@@ -188,7 +188,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
                     daily.mantra?.let {
                         Words(
                             Routes.open(Kind.SHLOKA, it.item.id), Icons.Outlined.Spa,
-                            s.icMantra, it.text.joinToString("\n"),
+                            s.jMantra, it.text.joinToString("\n"),
                         )
                     },
                     daily.thought?.let {
@@ -199,7 +199,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
                     },
                     Words(
                         Routes.open(Kind.CHALISA, "hanuman-chalisa"), Icons.AutoMirrored.Outlined.MenuBook,
-                        s.dlovedTitle, s.verse,
+                        s.lovedTitle, s.verse,
                     ),
                 )
                 val content = DailyWordsItemsContent(words, 128.dp, navigate)
@@ -210,7 +210,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
                     items(
                         words.size,
                         key = DailyWordsItemsKey({ it.label }, words),
-                        contentType = DailyWordsItemsContentType(DailyWordsItemsNullKey, words),
+                        contentType = DailyWordsItemsContentType(DailyWordsItemsDefaultContentType, words),
                     ) { content(this, it) }
                 }
             }
@@ -246,12 +246,12 @@ fun HomeScreen(navigate: (String) -> Unit) {
                             }
                         }
                     }
-                    PrayerRow(s.ddayPrayers, prayers)
+                    PrayerRow(s.dayPrayers, prayers)
                 }
             }
             item(key = "nitya") {
                 Column {
-                    SectionTitle(s.promptNames)
+                    SectionTitle(s.homeLibrary)
                     NityaPathRow(nitya, navigate, s)
                 }
             }
@@ -297,7 +297,7 @@ private fun NityaPathRow(items: List<ContentItem>, navigate: (String) -> Unit, s
         items(
             items.size,
             key = NityaPathRowItemsKey({ it.key }, items),
-            contentType = NityaPathRowItemsContentType(NityaPathRowItemsNullKey, items),
+            contentType = NityaPathRowItemsContentType(NityaPathRowItemsDefaultContentType, items),
         ) { index ->
             val item = items[index]
             val sacred = item.id == "hanuman-chalisa" && item.kind == Kind.CHALISA
@@ -338,7 +338,7 @@ private fun ShortcutGrid(items: List<Shortcut>, navigate: (String) -> Unit, s: S
         items(
             items.size,
             key = ShortcutGridKeyAt({ it.route }, items),
-            contentType = ShortcutGridContentTypeAt(ShortcutGridDefaultKey, items),
+            contentType = ShortcutGridContentTypeAt(ShortcutGridDefaultContentType, items),
         ) { index ->
             val sc = items[index]
             val onClick = remember(navigate, sc) { ShortcutNavigateAction(navigate, sc) }

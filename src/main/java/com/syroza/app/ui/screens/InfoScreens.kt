@@ -127,7 +127,7 @@ fun GodScreen(id: String, onBack: () -> Unit) {
                             it.prayersFor(listOf(normalizeDeity(id)))
                         }
                         // Loading, failed and empty results all render as an empty list.
-                        PrayerRow(strings.dPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
+                        PrayerRow(strings.deityPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
                     }
                     relatedSection(Kind.GOD, id)
                 }
@@ -178,7 +178,7 @@ fun FestivalScreen(id: String, onBack: () -> Unit) {
                     val prayers by rememberContent("festival-prayers", id) {
                         it.prayersForFestival(festival)
                     }
-                    PrayerRow(strings.ddayPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
+                    PrayerRow(strings.dayPrayers, (prayers as? Load.Ready)?.value ?: emptyList())
                 }
             }
         }

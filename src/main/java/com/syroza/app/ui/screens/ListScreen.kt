@@ -136,7 +136,7 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                             // today or < today. Each row therefore gets at most one label.
                             when (item) {
                                 next -> SectionLabel(LocalStrings.current.homeFestivals, vertical = 0.dp)
-                                past -> SectionLabel(LocalStrings.current.dpastFestivals)
+                                past -> SectionLabel(LocalStrings.current.pastFestivals)
                             }
                             Box(Modifier.padding(horizontal = 16.dp)) { ChalisaCard(item) { open(item) } }
                         }

@@ -10,7 +10,6 @@ public class ListScreenContentType(
   private val items: List<ContentItem>,
 ) : Function1<Int, Any?> {
   public override fun invoke(index: Int): Any? {
-    val item = items[index]
-    return contentType.invoke(item)
+    return contentType(items[index])
   }
 }

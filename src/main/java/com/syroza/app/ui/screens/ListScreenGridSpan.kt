@@ -13,7 +13,6 @@ public class ListScreenGridSpan(
    * Looks up the item at index and passes scope to span unchanged.
    */
   public override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-    val item = items[index]
-    return span(scope, item)
+    return span(scope, items[index])
   }
 }

@@ -153,7 +153,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
     // Top padding sits outside verticalScroll so content starts below the top bar. Bottom padding
     // plus FloatingNavBarSpace sits inside the scroll, so the last items can scroll up clear of
     // the floating nav bar.
-    ScreenScaffold(title = s.icNaamJaap, onBack = onBack) { padding ->
+    ScreenScaffold(title = s.naamJaapTitle, onBack = onBack) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -163,7 +163,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
-                text = s.icNaamJaapSub,
+                text = s.naamJaapSub,
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
@@ -172,7 +172,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
 
             // ── Mantra & target pickers ──
             InfoCard {
-                SessionLabel(s.icMantra)
+                SessionLabel(s.jMantra)
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
@@ -194,11 +194,11 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                         FilterChip(
                             selected = false,
                             onClick = { showReset = true },
-                            label = { Text("+ " + s.onbMyMantraTitle) },
+                            label = { Text("+ " + s.jMyMantraTitle) },
                         )
                     }
                 }
-                SessionLabel(s.icGoal)
+                SessionLabel(s.jGoal)
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
@@ -241,7 +241,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                 // so the layout below does not jump.
                 if (malaCelebration.intValue > 0) {
                     Text(
-                        text = "🙏 " + s.icGoalDone,
+                        text = "🙏 " + s.jGoalDone,
                         style = MaterialTheme.typography.titleMedium,
                         color = DharmaTheme.colors.ceremonialMark,
                         fontWeight = FontWeight.SemiBold,
@@ -252,7 +252,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     // the current language, and the English text uses the singular only when
                     // exactly one chant is left.
                     Text(
-                        text = if (jaap.count == 0) s.icTapInstruction
+                        text = if (jaap.count == 0) s.jTapInstruction
                                else pick(
                                    s.language,
                                    "$remaining जाप बाकी",
@@ -279,7 +279,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             }
 
             Text(
-                text = s.onbVolumeHint,
+                text = s.jVolumeHint,
                 style = MaterialTheme.typography.labelMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
@@ -293,9 +293,9 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
-                Stat(s.icToday, jaap.today.toString(), Modifier.weight(1f))
-                Stat(s.icRounds, jaap.malas.toString(), Modifier.weight(1f))
-                Stat(s.icTotalChants, jaap.total.toString(), Modifier.weight(1f))
+                Stat(s.jToday, jaap.today.toString(), Modifier.weight(1f))
+                Stat(s.jRoundsToday, jaap.malas.toString(), Modifier.weight(1f))
+                Stat(s.jTotalChants, jaap.total.toString(), Modifier.weight(1f))
             }
 
             // Disabled at count zero, since the current round then has nothing to restart.
@@ -306,7 +306,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
             ) {
                 Icon(Icons.Filled.Refresh, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.size(6.dp))
-                Text(s.icReset)
+                Text(s.jReset)
             }
 
             JaapHistoryCard(
@@ -321,7 +321,7 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                     onDismissRequest = { showConfirm = false },
                     confirmButton = {
                         TextButton(onClick = { jaap.resetRound(); showConfirm = false }) {
-                            Text(s.icReset)
+                            Text(s.jReset)
                         }
                     },
                     dismissButton = {
@@ -612,13 +612,13 @@ private fun CustomMantraDialog(
             }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(s.cancel) } },
-        title = { Text(s.onbMyMantraTitle) },
+        title = { Text(s.jMyMantraTitle) },
         text = {
             TextField(
                 value = text,
                 onValueChange = { text = it.take(60) },
                 singleLine = true,
-                placeholder = { Text(s.onbMyMantraAdd) },
+                placeholder = { Text(s.jMyMantraAdd) },
             )
         },
     )

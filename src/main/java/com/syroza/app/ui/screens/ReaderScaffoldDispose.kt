@@ -12,7 +12,7 @@ class ReaderScaffoldDispose(
      * Restores the keep-screen-on default and clears both reading flags so none of them stays set after disposal.
      */
     override fun dispose() {
-        view.setKeepScreenOn(deps.keepScreenOnDefault)
+        view.keepScreenOn = deps.keepScreenOnDefault
         deps.readingMode.value = false
         deps.autoScrolling.value = false
     }

@@ -203,7 +203,7 @@ fun ReaderScaffold(
                 }
             }
             extraActions()
-            val modeLabel = if (readingMode) str.iExitReading else str.iReadingMode
+            val modeLabel = if (readingMode) str.exitReadingMode else str.enterReadingMode
             LabeledAction(label = modeLabel) {
                 // Reading mode lives in shared deps, so switching it here affects every reading
                 // screen, not just this one.
@@ -560,10 +560,10 @@ fun LazyListScope.pathDoneSection(kind: Kind, id: String) {
             Button(onClick = { settings.addPath(key) }) {
                 Icon(Icons.Filled.CheckCircle, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(Modifier.size(8.dp))
-                Text(str.onbPathComplete)
+                Text(str.pathComplete)
             }
             Text(
-                if (count == 0) str.onbToggleHint else str.timesToday(count),
+                if (count == 0) str.pathCompleteHint else str.timesToday(count),
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.secondary,
             )

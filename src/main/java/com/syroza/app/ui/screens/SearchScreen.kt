@@ -68,7 +68,7 @@ fun SearchScreen(navigate: (String) -> Unit) {
                     key = SearchItemKey({ it.key }, items),
                     contentType = SearchItemContentType(SearchDefaultContentType, items),
                 ) { SearchItemContent(items, open, s)(this, it) }
-                if (lines.isNotEmpty()) item(key = "lines") { SectionTitle(s.onbLinesFound) }
+                if (lines.isNotEmpty()) item(key = "lines") { SectionTitle(s.searchLinesFound) }
                 items(lines.size, key = { "line-$it" }) { i ->
                     val hit = lines[i]
                     DharmaCard(

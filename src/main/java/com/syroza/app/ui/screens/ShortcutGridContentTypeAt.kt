@@ -8,6 +8,6 @@ class ShortcutGridContentTypeAt(
      * Same lookup as ShortcutGridKeyAt, but the result may be null.
      */
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(this.items.get(index))
+        return contentType(items[index])
     }
 }

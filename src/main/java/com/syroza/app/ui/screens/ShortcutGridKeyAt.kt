@@ -8,6 +8,6 @@ class ShortcutGridKeyAt(
      * Applies key to items[index]; an index outside items throws.
      */
     override fun invoke(index: Int): Any {
-        return key.invoke(this.items.get(index))
+        return key(items[index])
     }
 }

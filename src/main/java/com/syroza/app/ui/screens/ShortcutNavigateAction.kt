@@ -8,6 +8,6 @@ internal class ShortcutNavigateAction(
      * Passes the shortcut's route to navigate on every call, with no guard against repeated taps.
      */
     override fun invoke() {
-        this.navigate.invoke(this.shortcut.route)
+        navigate(shortcut.route)
     }
 }

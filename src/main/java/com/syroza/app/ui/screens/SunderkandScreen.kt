@@ -117,7 +117,7 @@ fun SunderkandScreen(onBack: () -> Unit) {
                             sections.size,
                             key = DohaPickerKeyAt({ it.index }, sections),
                             span = DohaPickerSpanAt({ GridItemSpan(1) }, sections),
-                            contentType = DohaPickerContentTypeAt(DohaPickerNoKey, sections),
+                            contentType = DohaPickerContentTypeAt(DohaPickerDefaultContentType, sections),
                         ) { index ->
                             DohaPickerItem(sections, index, current, accent) { target ->
                                 picking = false

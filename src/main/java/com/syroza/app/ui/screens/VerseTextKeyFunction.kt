@@ -4,7 +4,7 @@ import com.syroza.app.data.VerseBlock
 
 class VerseTextKeyFunction(private val key: Function2<Int, VerseBlock, Any>, private val items: List<VerseBlock>) : Function1<Int, Any?> {
   override fun invoke(index: Int): Any? {
-    // The index is boxed and passed with its block, so the key lambda can use either.
-    return key(Integer.valueOf(index), items[index])
+    // The index is passed with its block, so the key lambda can use either.
+    return key(index, items[index])
   }
 }

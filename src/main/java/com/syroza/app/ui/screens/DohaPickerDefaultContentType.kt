@@ -3,7 +3,7 @@ package com.syroza.app.ui.screens
 /**
  * Default content type of the doha picker grid items: every item gets `null`.
  */
-internal object DohaPickerNoKey : Function1<Any?, Nothing?> {
+internal object DohaPickerDefaultContentType : Function1<Any?, Nothing?> {
     /**
      * Ignores the item, so every cell reports the same null type.
      */

@@ -3,7 +3,7 @@ package com.syroza.app.ui.screens
 import com.syroza.app.data.ContentItem
 
 // Returns null for every item.
-internal object NityaPathRowItemsNullKey : Function1<ContentItem, Nothing?> {
+internal object NityaPathRowItemsDefaultContentType : Function1<ContentItem, Nothing?> {
     /**
      * The Nothing? return type means null is the only possible result.
      */

@@ -1,7 +1,7 @@
 package com.syroza.app.ui.screens
 
 // Returns null for every item.
-internal object DailyWordsItemsNullKey : Function1<Words, Nothing?> {
+internal object DailyWordsItemsDefaultContentType : Function1<Words, Nothing?> {
     /**
      * The Nothing? return type means null is the only possible result.
      */

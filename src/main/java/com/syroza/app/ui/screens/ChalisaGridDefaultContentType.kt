@@ -1,7 +1,7 @@
 package com.syroza.app.ui.screens
 
 // Default content type: every item gets null.
-public object ChalisaGridDefaultKey : Function1<Any?, Nothing?> {
+public object ChalisaGridDefaultContentType : Function1<Any?, Nothing?> {
   /**
    * Returns null for every input, null included, so all items share one value.
    */
