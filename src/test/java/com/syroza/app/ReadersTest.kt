@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** JOBS.md 5, 6, 8, 9 and 11: the readers and info pages beyond what ReaderToolsTest covers. */
+/** The readers and info pages beyond what ReaderToolsTest covers. */
 @RunWith(RobolectricTestRunner::class)
 class ReadersTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -46,7 +46,7 @@ class AppSettings(context: Context) {
         get() = designVariantState
         private set(value) { designVariantState = value }
 
-    // Text-size multiplier. Session-global; defaults to 1.0.
+    // Text-size multiplier, kept in prefs; defaults to 1.0.
     private var textScaleState by mutableStateOf(prefs.getFloat(KEY_TEXT_SCALE, 1.0f).coerceIn(MIN_SCALE, MAX_SCALE))
     var textScale: Float
         get() = textScaleState
@@ -110,7 +110,7 @@ class AppSettings(context: Context) {
         // apply() updates the in-memory prefs at once and writes to disk later, so the version
         // bump below already sees the new count.
         prefs.edit().putString("path_day.$key", indiaToday().toString()).putInt("path_count.$key", next).apply()
-        pathCountVersion++   // invalidate observers so the home/trend numbers refresh immediately
+        pathCountVersion++   // invalidate observers so the home and reader counts refresh immediately
     }
 
     // ── Daily reminder ────────────────────────────────────────────────────

@@ -81,10 +81,10 @@ fun AutoScrollHost(
 ) {
     val settings = LocalDeps.current.settings
     val density = LocalDensity.current
-    val r = LocalReadingStyles.current
+    val styles = LocalReadingStyles.current
     // One "line" is taken as the verse font size in px. For example, 30 lines/min with a 20px font
     // gives 0.5 × 20 = 10 px/sec.
-    val pxPerSecond = (state.speed / 60f) * with(density) { r.verse.fontSize.toPx() }
+    val pxPerSecond = (state.speed / 60f) * with(density) { styles.verse.fontSize.toPx() }
 
     // Drive the scroll from a frame clock while running; stop once the list can't scroll any further.
     LaunchedEffect(state.running, state.touching, pxPerSecond) {

@@ -566,7 +566,7 @@ fun HeroImage(path: String?, contentDescription: String?, maxHeight: Dp = 360.dp
     BoxWithConstraints(
         Modifier
             .fillMaxWidth()
-            .padding(horizontal = 16.dp)
+            .padding(horizontal = Space.page)
             .clip(RoundedCornerShape(20.dp))
             .background(MaterialTheme.colorScheme.surfaceVariant),
         contentAlignment = Alignment.Center,

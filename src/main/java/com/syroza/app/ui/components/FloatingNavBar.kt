@@ -55,8 +55,6 @@ private val BarMargin = 16.dp
 
 /** Bottom clearance that lets the last items scroll clear of the floating bar. */
 val FloatingNavBarSpace = BarHeight + BarMargin * 2
-@get:JvmName("floatingNavBarSpaceLower")
-val floatingNavBarSpace = FloatingNavBarSpace
 
 /** A floating pill over the content, blurring what lies behind it, with a capsule under the selected item. */
 @Composable

@@ -158,7 +158,7 @@ private fun renderVerseCard(
 
     // Verse lines, centered in the remaining space.
     val combined = lines.joinToString("\n").trim()
-    var translitLayout = renderVerseCardLayout(
+    var verseLayout = renderVerseCardLayout(
         text = combined,
         textSize = 60f,
         color = ink,
@@ -168,14 +168,14 @@ private fun renderVerseCard(
     // Auto-shrink if it overflows the safe area.
     val safeBottom = height - 230f
     val availableHeight = safeBottom - top
-    var shrink = 60f
+    var verseSize = 60f
     // Each pass drops the size by 2 and rebuilds the layout, so 60 down to the 30 floor costs at
     // most 15 rebuilds. At 30 the loop stops even if the text still overflows.
-    while (translitLayout.height > availableHeight && shrink > 30f) {
-        shrink -= 2f
-        translitLayout = renderVerseCardLayout(
+    while (verseLayout.height > availableHeight && verseSize > 30f) {
+        verseSize -= 2f
+        verseLayout = renderVerseCardLayout(
             text = combined,
-            textSize = shrink,
+            textSize = verseSize,
             color = ink,
             bold = true,
             maxWidth = width - 200,
@@ -183,16 +183,15 @@ private fun renderVerseCard(
     }
     // Centres the verse block between top and safeBottom. For example, with no title top is 250,
     // so availableHeight is 870, and a 470-high layout starts at 450.
-    val translitTop = top + (availableHeight - translitLayout.height) / 2f
+    val verseTop = top + (availableHeight - verseLayout.height) / 2f
     canvas.save()
-    canvas.translate(100f, translitTop)
-    translitLayout.draw(canvas)
+    canvas.translate(100f, verseTop)
+    verseLayout.draw(canvas)
     canvas.restore()
 
     // Footer rule + watermark.
-    val footerColor = goldDeep
     val rule = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = footerColor
+        color = goldDeep
         strokeWidth = 3f
     }
     // A 320px rule centred on x=540, running from 380 to 700.

@@ -16,7 +16,7 @@ import com.syroza.app.ui.components.BodyText
 import com.syroza.app.ui.components.InfoCard
 import com.syroza.app.ui.components.LabeledValue
 import com.syroza.app.ui.components.ScreenScaffold
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.components.openExternal
 
 /** The app's website; the contact, privacy and terms pages live under it. */
@@ -36,7 +36,7 @@ fun AboutScreen(onBack: () -> Unit) {
     ScreenScaffold(title = s.aboutTitle, onBack = onBack) { pv ->
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState())
-                .padding(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + floatingNavBarSpace),
+                .padding(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + FloatingNavBarSpace),
         ) {
             InfoCard(title = s.appName) {
                 BodyText(s.tagline)

@@ -41,8 +41,8 @@ internal class DailyWordsItemsContent(
         // An index outside items throws here, before anything is drawn.
         val w = items[index]
         // The click lambda is remembered by navigate and route, so recompositions reuse it until
-        // either changes. Only the one space directly before a danda becomes non-breaking, e.g. "a
-        // ।" keeps a normal space after "a". The text is capped at two lines with an ellipsis.
+        // either changes. Only the one space directly before a danda becomes non-breaking, e.g. "a  ।"
+        // (two spaces) keeps one normal space after "a". The text is capped at two lines with an ellipsis.
         DharmaCard(
             // Cards without a route are not clickable.
             onClick = w.route?.let { route ->
@@ -52,7 +52,7 @@ internal class DailyWordsItemsContent(
             content = {
                 Column(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 14.dp),
-                    verticalArrangement = Arrangement.spacedBy((6).dp, Alignment.CenterVertically),
+                    verticalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterVertically),
                     content = {
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
@@ -63,7 +63,7 @@ internal class DailyWordsItemsContent(
                                     modifier = Modifier.size(18.dp),
                                     tint = DharmaTheme.colors.chipIcon,
                                 )
-                                Spacer(modifier = Modifier.width((8).dp))
+                                Spacer(modifier = Modifier.width(8.dp))
                                 Text(
                                     text = w.label,
                                     style = androidx.compose.material3.MaterialTheme.typography.titleSmall,

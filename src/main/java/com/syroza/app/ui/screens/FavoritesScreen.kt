@@ -21,7 +21,7 @@ import com.syroza.app.ui.components.ItemRow
 import com.syroza.app.ui.components.LoadContent
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.components.StatusMessage
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.rememberContent
 
 /**
@@ -40,7 +40,7 @@ fun FavoritesScreen(navigate: (String) -> Unit) {
             if (items.isEmpty()) {
                 StatusMessage(Icons.Outlined.FavoriteBorder, s.noFavorites, modifier = Modifier.padding(pv))
             } else LazyColumn(
-                contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + floatingNavBarSpace),
+                contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + FloatingNavBarSpace),
             ) {
                 items(
                     items.size,

@@ -24,7 +24,7 @@ import com.syroza.app.data.pick
 import com.syroza.app.ui.LocalStrings
 import com.syroza.app.ui.components.DharmaCard
 import com.syroza.app.ui.components.ScreenScaffold
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.theme.DharmaTheme
 import com.syroza.app.ui.theme.Space
 
@@ -60,7 +60,7 @@ fun GlossaryScreen(onBack: () -> Unit) {
         LazyColumn(
             contentPadding = PaddingValues(
                 top = padding.calculateTopPadding(),
-                bottom = padding.calculateBottomPadding() + floatingNavBarSpace,
+                bottom = padding.calculateBottomPadding() + FloatingNavBarSpace,
             ),
         ) {
             item(key = "filter") {

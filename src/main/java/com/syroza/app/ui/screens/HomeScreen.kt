@@ -65,7 +65,7 @@ import com.syroza.app.ui.components.FilledImage
 import com.syroza.app.ui.components.ItemRow
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.components.SectionTitle
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.rememberContent
 import com.syroza.app.ui.theme.DharmaTheme
 import com.syroza.app.ui.theme.Space
@@ -116,7 +116,7 @@ fun HomeScreen(navigate: (String) -> Unit) {
         LazyColumn(
             contentPadding = PaddingValues(
                 top = pv.calculateTopPadding(),
-                bottom = pv.calculateBottomPadding() + floatingNavBarSpace,
+                bottom = pv.calculateBottomPadding() + FloatingNavBarSpace,
             ),
         ) {
             item(key = "top") {

@@ -63,9 +63,10 @@ import com.syroza.app.ui.components.FilledImage
 import com.syroza.app.ui.components.LoadContent
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.components.StatusMessage
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.rememberContent
 import com.syroza.app.ui.theme.DharmaTheme
+import com.syroza.app.ui.theme.Space
 import com.syroza.app.ui.theme.deityAccent
 
 /**
@@ -100,7 +101,7 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                 kind in gridKinds -> LazyVerticalGrid(
                     columns = GridCells.Adaptive(minSize = 156.dp),
                     // Keep the last row clear of the floating nav bar.
-                    contentPadding = PaddingValues(start = 16.dp, top = pv.calculateTopPadding(), end = 16.dp, bottom = pv.calculateBottomPadding() + floatingNavBarSpace),
+                    contentPadding = PaddingValues(start = Space.page, top = pv.calculateTopPadding(), end = Space.page, bottom = pv.calculateBottomPadding() + FloatingNavBarSpace),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
@@ -109,7 +110,7 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                     // Lazy grids and lists throw on duplicate keys, so item.key must be unique
                     // within the filtered list.
                     items(items.size, key = { items[it].key }) { idx ->
-                        ChalisaCard(items[idx]) { open(items[idx]) }
+                        DeitySceneCard(items[idx]) { open(items[idx]) }
                     }
                 }
                 else -> {
@@ -124,10 +125,10 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                     // earliest or latest date. For kinds other than FESTIVAL both values are null,
                     // so no label is drawn.
                     val past = items.firstOrNull { kind == Kind.FESTIVAL && (it.date ?: "") < today }
-                    LazyColumn(contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + floatingNavBarSpace)) {
+                    LazyColumn(contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + FloatingNavBarSpace)) {
                         // LazyColumn has no horizontal content padding, unlike the grids, so the
                         // filter and each card are inset by 16dp individually.
-                        item { Box(Modifier.padding(horizontal = 16.dp)) { filter() } }
+                        item { Box(Modifier.padding(horizontal = Space.page)) { filter() } }
                         if (items.isEmpty()) item { NoResults(query, clearSearch) }
                         // As in the grid, item.key must be unique here or the lazy list throws.
                         items(items.size, key = { items[it].key }) { idx ->
@@ -138,7 +139,7 @@ fun ListScreen(kind: Kind, navigate: (String) -> Unit, onBack: () -> Unit) {
                                 next -> SectionLabel(LocalStrings.current.homeFestivals, vertical = 0.dp)
                                 past -> SectionLabel(LocalStrings.current.pastFestivals)
                             }
-                            Box(Modifier.padding(horizontal = 16.dp)) { ChalisaCard(item) { open(item) } }
+                            Box(Modifier.padding(horizontal = Space.page)) { DeitySceneCard(item) { open(item) } }
                         }
                     }
                 }
@@ -244,7 +245,7 @@ private fun ChalisaList(
     val rest = items.filterNot { it === featured }
     LazyVerticalGrid(
         columns = GridCells.Adaptive(minSize = 156.dp),
-        contentPadding = PaddingValues(start = 16.dp, top = pv.calculateTopPadding(), end = 16.dp, bottom = pv.calculateBottomPadding() + floatingNavBarSpace),
+        contentPadding = PaddingValues(start = Space.page, top = pv.calculateTopPadding(), end = Space.page, bottom = pv.calculateBottomPadding() + FloatingNavBarSpace),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
@@ -257,7 +258,7 @@ private fun ChalisaList(
         // This tests items, not rest, so a search matching only the featured item still counts as
         // a result. While searching, featured is null, so rest equals items anyway.
         if (items.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { noResults() }
-        items(rest.size, key = { rest[it].key }) { idx -> ChalisaCard(rest[idx]) { open(rest[idx]) } }
+        items(rest.size, key = { rest[it].key }) { idx -> DeitySceneCard(rest[idx]) { open(rest[idx]) } }
     }
 }
 
@@ -310,7 +311,7 @@ private fun FeaturedChalisa(item: ContentItem, onOpen: () -> Unit) {
                 // minimum height of 48dp keeps it a comfortable touch target.
                 Button(
                     onClick = onOpen,
-                    modifier = Modifier.heightIn(min = 48.dp),
+                    modifier = Modifier.heightIn(min = Space.touch),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = accent,
                         contentColor = DharmaTheme.colors.onAccent,
@@ -329,7 +330,7 @@ private fun FeaturedChalisa(item: ContentItem, onOpen: () -> Unit) {
  * the title stays legible. A short accent rule sits above the title.
  */
 @Composable
-private fun ChalisaCard(item: ContentItem, onOpen: () -> Unit) {
+private fun DeitySceneCard(item: ContentItem, onOpen: () -> Unit) {
     val darkSurface = DharmaTheme.colors.isDark
     val accent = deityAccent(item, darkSurface) ?: MaterialTheme.colorScheme.primary
     Card(

@@ -76,6 +76,7 @@ import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.components.InfoCard
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.theme.DharmaTheme
+import com.syroza.app.ui.theme.Space
 
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -145,10 +146,10 @@ fun NaamJaapScreen(onBack: () -> Unit) {
         onDispose { deps.volumeCounter.value = null }
     }
 
-    // showReset controls CustomMantraDialog, which is opened from the custom chip; showConfirm
-    // controls the restart-round dialog.
-    var showReset by remember { mutableStateOf(false) }
-    var showConfirm by remember { mutableStateOf(false) }
+    // showCustomMantra is raised from the custom chip; showResetConfirm asks before the round
+    // restarts.
+    var showCustomMantra by remember { mutableStateOf(false) }
+    var showResetConfirm by remember { mutableStateOf(false) }
 
     // Top padding sits outside verticalScroll so content starts below the top bar. Bottom padding
     // plus FloatingNavBarSpace sits inside the scroll, so the last items can scroll up clear of
@@ -186,14 +187,14 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                             label = { Text(m.text) },
                         )
                     }
-                    // This chip is always drawn unselected; it only raises showReset, which
+                    // This chip is always drawn unselected; it only raises showCustomMantra, which
                     // composes CustomMantraDialog further down.
                     item {
                         // Custom mantra: opens a dialog where the user types
                         // their own text.
                         FilterChip(
                             selected = false,
-                            onClick = { showReset = true },
+                            onClick = { showCustomMantra = true },
                             label = { Text("+ " + s.jMyMantraTitle) },
                         )
                     }
@@ -265,15 +266,15 @@ fun NaamJaapScreen(onBack: () -> Unit) {
                 }
             }
 
-            // Composed only while showReset is true, so each opening creates a fresh dialog that
+            // Composed only while showCustomMantra is true, so each opening creates a fresh dialog that
             // starts from the saved custom text, or from empty when there is none.
-            if (showReset) {
+            if (showCustomMantra) {
                 CustomMantraDialog(
                     initial = jaap.customText ?: "",
-                    onDismiss = { showReset = false },
+                    onDismiss = { showCustomMantra = false },
                     onSave = { text ->
                         jaap.saveCustomMantra(text)
-                        showReset = false
+                        showCustomMantra = false
                     },
                 )
             }
@@ -300,8 +301,8 @@ fun NaamJaapScreen(onBack: () -> Unit) {
 
             // Disabled at count zero, since the current round then has nothing to restart.
             TextButton(
-                onClick = { showConfirm = true },
-                modifier = Modifier.heightIn(min = 48.dp),
+                onClick = { showResetConfirm = true },
+                modifier = Modifier.heightIn(min = Space.touch),
                 enabled = jaap.count > 0,
             ) {
                 Icon(Icons.Filled.Refresh, contentDescription = null, modifier = Modifier.size(18.dp))
@@ -316,16 +317,16 @@ fun NaamJaapScreen(onBack: () -> Unit) {
 
             // Asks before calling resetRound. The body text interpolates the current jaap.count so
             // the user sees how many chants go back to zero.
-            if (showConfirm) {
+            if (showResetConfirm) {
                 AlertDialog(
-                    onDismissRequest = { showConfirm = false },
+                    onDismissRequest = { showResetConfirm = false },
                     confirmButton = {
-                        TextButton(onClick = { jaap.resetRound(); showConfirm = false }) {
+                        TextButton(onClick = { jaap.resetRound(); showResetConfirm = false }) {
                             Text(s.jReset)
                         }
                     },
                     dismissButton = {
-                        TextButton(onClick = { showConfirm = false }) { Text(s.cancel) }
+                        TextButton(onClick = { showResetConfirm = false }) { Text(s.cancel) }
                     },
                     title = { Text(pick(s.language, "यह माला फिर से शुरू करें?", "Restart this round?")) },
                     text = {

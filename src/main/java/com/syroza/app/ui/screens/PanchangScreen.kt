@@ -33,7 +33,7 @@ import com.syroza.app.ui.components.LoadingState
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.components.SectionTitle
 import com.syroza.app.ui.components.StatusMessage
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.components.openExternal
 import com.syroza.app.ui.theme.Space
 import java.time.Instant
@@ -62,7 +62,7 @@ fun PanchangScreen(onBack: () -> Unit) {
         LazyColumn(
             contentPadding = PaddingValues(
                 top = padding.calculateTopPadding(),
-                bottom = padding.calculateBottomPadding() + floatingNavBarSpace,
+                bottom = padding.calculateBottomPadding() + FloatingNavBarSpace,
             ),
         ) {
             if (cities.isNotEmpty()) item(key = "cities") {

@@ -112,6 +112,7 @@ import com.syroza.app.ui.components.verseTypeLabel
 import com.syroza.app.ui.theme.DharmaTheme
 import com.syroza.app.ui.theme.LocalReadingStyles
 import com.syroza.app.ui.theme.LocalVerseAccent
+import com.syroza.app.ui.theme.Space
 import com.syroza.app.ui.theme.deityAccent
 import kotlinx.coroutines.delay
 import java.util.Locale
@@ -311,7 +312,7 @@ private fun ReadingProgress(
         modifier = modifier
             .fillMaxWidth()
             .height(3.dp)
-            .androidx_semantics(pick(str.language, "$percent% पढ़ा", "$percent% read")),
+            .withContentDescription(pick(str.language, "$percent% पढ़ा", "$percent% read")),
         color = color,
         trackColor = color.copy(alpha = 0.12f),
         strokeCap = StrokeCap.Butt,
@@ -323,7 +324,7 @@ private fun ReadingProgress(
 /**
  * Attaches the label as the content description of the whole bar.
  */
-private fun Modifier.androidx_semantics(label: String): Modifier =
+private fun Modifier.withContentDescription(label: String): Modifier =
     then(Modifier.semantics { contentDescription = label })
 
 @Composable
@@ -580,7 +581,7 @@ fun PrayerRow(title: String, items: List<ContentItem>) {
     Column {
         SectionTitle(title)
         LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
+            contentPadding = PaddingValues(horizontal = Space.page),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             items(items, key = { it.key }) { item -> ContentCard(item, str, PrayerRowItemClick(navigate, item)) }
@@ -605,7 +606,7 @@ private fun RelatedRow(kind: Kind, id: String) {
     Column {
         SectionTitle(str.pairingTitle)
         LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
+            contentPadding = PaddingValues(horizontal = Space.page),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             items(items, key = { it.key }) { item -> ContentCard(item, str, RelatedRowItemClick(navigate, item)) }

@@ -30,7 +30,7 @@ import com.syroza.app.ui.components.LoadContent
 import com.syroza.app.ui.components.ScreenScaffold
 import com.syroza.app.ui.components.SectionTitle
 import com.syroza.app.ui.components.StatusMessage
-import com.syroza.app.ui.components.floatingNavBarSpace
+import com.syroza.app.ui.components.FloatingNavBarSpace
 import com.syroza.app.ui.rememberContent
 import com.syroza.app.ui.theme.Space
 
@@ -54,7 +54,7 @@ fun SearchScreen(navigate: (String) -> Unit) {
             val items = if (query.isBlank()) emptyList() else all.filter { it.matches(query) }
             val lines = if (query.isBlank()) emptyList() else hits
             LazyColumn(
-                contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + floatingNavBarSpace),
+                contentPadding = PaddingValues(top = pv.calculateTopPadding(), bottom = pv.calculateBottomPadding() + FloatingNavBarSpace),
             ) {
                 item(key = "filter") {
                     Box(Modifier.padding(horizontal = Space.page)) { FilterField(query, { query = it }, hint = s.searchPrompt) }

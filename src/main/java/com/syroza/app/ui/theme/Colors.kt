@@ -16,7 +16,7 @@ data class DharmaColors(
     val paperTint: Color,
     /** Equals the scheme's primary. */
     val brand: Color,
-    // Overlays on images: the same in both modes of a variant.
+    // Overlays on images.
     val shadow: Color,
     val overlaySurface: Color,
     val glow: Color,

@@ -24,7 +24,7 @@ fun dailyDharma(shlokas: List<Shloka>, date: LocalDate = indiaToday()): DailyDha
     // the practice lists, which start with Surya.
     val weekdayIndex = date.dayOfWeek.value % 7
     // Days since the epoch grow by one each day, so each pool advances one entry daily.
-    val idx = date.toEpochDay()
+    val epochDay = date.toEpochDay()
     // Both language lists share this index, so both must hold seven entries in the same weekday
     // order.
     val practice = DailyPractice(
@@ -40,12 +40,12 @@ fun dailyDharma(shlokas: List<Shloka>, date: LocalDate = indiaToday()): DailyDha
         shloka.deities.any { normalizeDeity(it) in weekdayDeities }
     }
     // This prefers the weekday's deities, then falls back to any single-line shloka, then null.
-    // For example, idx 20000 with a pool of 7 picks entry 1. The thought below is offset by 5.
+    // For example, epochDay 20000 with a pool of 7 picks entry 1. The thought below is offset by 5.
     val word = preferredWord.ifEmpty { wordPool }.ifEmpty { null }
-        ?.let { it[(idx % it.size).toInt()] }
+        ?.let { it[(epochDay % it.size).toInt()] }
     // multi-line shlokas form the "thought" pool
     val thought = shlokas.filter { it.text.size > 1 }.ifEmpty { null }
-        ?.let { it[((idx + 5) % it.size).toInt()] }
+        ?.let { it[((epochDay + 5) % it.size).toInt()] }
     return DailyDharma(practice = practice, word = word, thought = thought)
 }
 
